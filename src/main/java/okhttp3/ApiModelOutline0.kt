@@ -1,7 +1,6 @@
 package okhttp3
 
 import java.util.concurrent.CompletableFuture
-import kotlinx.coroutines.internal.`ClassValueCtorCache$cache$1`
 
 object ApiModelOutline0 {
     @JvmStatic
@@ -16,7 +15,7 @@ object ApiModelOutline0 {
 
     @JvmStatic
     fun getCachedValue(
-        classValue: `ClassValueCtorCache$cache$1`,
+        classValue: java.lang.ClassValue<*>,
         key: Class<*>
     ): Any? {
         val res = classValue.get(key)

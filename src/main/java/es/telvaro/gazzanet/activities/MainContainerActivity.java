@@ -447,7 +447,6 @@ public class MainContainerActivity extends BaseActivity
                 }
                 Intent email = EmailUtils.INSTANCE.getContactEmailIntent(this, selectedItem);
                 startActivity(Intent.createChooser(email, selectedItem.getTitleNav()));
-                startActivity(email);
             } else if (TextUtils.equals(selectedItem.getActionType(), "login")) {
                 if (!SessionData.isLoged(this)) {
                     Intent intent = new Intent(this, LoginActivity.class);
