@@ -1,0 +1,56 @@
+package com.ue.projects.framework.dfplibrary.dfp.views;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
+/**
+ * A BannerView holding an Ad Manager banner (PublisherAdView).
+ */
+public class UEBannerView extends BannerView {
+
+    private PublisherAdView adView;
+
+    public UEBannerView(Context context) {
+        super(context);
+    }
+
+    /** Size of the loaded creative, null before a load. */
+    public AdSize getAdViewSize() {
+        return adView != null ? adView.getAdSize() : null;
+    }
+
+    /**
+     * Loads an ad into a fresh PublisherAdView (its ad unit id can be set only once, so a
+     * recycled view gets a new one) and forwards the result to the listener.
+     */
+    public void loadAd(String adUnitId, AdSize[] sizes, PublisherAdRequest request, final OnBannerViewListener listener) {
+        if (adView != null) {
+            removeView(adView);
+            adView.destroy();
+        }
+        adView = new PublisherAdView(getContext());
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSizes(sizes);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (listener != null)
+                    listener.onBannerViewAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (listener != null)
+                    listener.onBannerViewAdFailedToLoad(errorCode);
+            }
+        });
+        addView(adView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        adView.loadAd(request);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ue.projects.framework.uecoreeditorial.datatype.master;
+
+/**
+ * Consent (CMP) texts shown before and after the consent notice.
+ */
+public class UECMPConfig {
+    private String beforeCMP;
+    private String afterCMP;
+
+    public UECMPConfig(String beforeCMP, String afterCMP) {
+        this.beforeCMP = beforeCMP;
+        this.afterCMP = afterCMP;
+    }
+
+    public void setBeforeCMP(String beforeCMP) {
+        this.beforeCMP = beforeCMP;
+    }
+
+    public String getAfterCMP() {
+        return afterCMP;
+    }
+
+    public void setAfterCMP(String afterCMP) {
+        this.afterCMP = afterCMP;
+    }
+}

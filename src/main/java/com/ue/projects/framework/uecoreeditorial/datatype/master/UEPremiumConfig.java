@@ -1,0 +1,31 @@
+package com.ue.projects.framework.uecoreeditorial.datatype.master;
+
+import java.util.List;
+
+/**
+ * Premium config: the subscription offers (never null), the special offer and the registration
+ * URL (each null when absent).
+ */
+public class UEPremiumConfig {
+    private final List<SubscriptionWeb> subscriptions;
+    private final SpecialOffer specialOffer;
+    private final UrlRegistro urlRegistro;
+
+    public UEPremiumConfig(List<SubscriptionWeb> subscriptions, SpecialOffer specialOffer, UrlRegistro urlRegistro) {
+        this.subscriptions = subscriptions;
+        this.specialOffer = specialOffer;
+        this.urlRegistro = urlRegistro;
+    }
+
+    public List<SubscriptionWeb> getSubscriptions() {
+        return subscriptions;
+    }
+
+    public SpecialOffer getSpecialOffer() {
+        return specialOffer;
+    }
+
+    public UrlRegistro getUrlRegistro() {
+        return urlRegistro;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ue.projects.framework.uecoreeditorial.datatype.master;
+
+/**
+ * The premium config's registration URL (all Permutive ids).
+ */
+public class UrlRegistro {
+    private final String urlGetAllPids;
+
+    public UrlRegistro(String urlGetAllPids) {
+        this.urlGetAllPids = urlGetAllPids;
+    }
+
+    public String getUrlGetAllPids() {
+        return urlGetAllPids;
+    }
+}

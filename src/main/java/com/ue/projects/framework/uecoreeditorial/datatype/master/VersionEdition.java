@@ -1,0 +1,37 @@
+package com.ue.projects.framework.uecoreeditorial.datatype.master;
+
+import java.util.List;
+
+/**
+ * What the master parser returns: domain replacements, the app-wide config and the editions of
+ * the chosen version.
+ */
+public class VersionEdition {
+    private List<DomainReplacement> replacementList;
+    private UEConfig ueConfig;
+    private List<Edition> editions;
+
+    public List<DomainReplacement> getReplacementList() {
+        return replacementList;
+    }
+
+    public void setReplacementList(List<DomainReplacement> replacementList) {
+        this.replacementList = replacementList;
+    }
+
+    public UEConfig getUeConfig() {
+        return ueConfig;
+    }
+
+    public void setUeConfig(UEConfig ueConfig) {
+        this.ueConfig = ueConfig;
+    }
+
+    public List<Edition> getEditions() {
+        return editions;
+    }
+
+    public void setEditions(List<Edition> editions) {
+        this.editions = editions;
+    }
+}

@@ -1,0 +1,31 @@
+package es.telvaro.gazzanet.data;
+
+/**
+ * An affiliate site of the network. Field names match the keys of the affiliates JSON.
+ */
+public class Affiliati {
+
+    private String blogId;
+    private String blogname;
+    private String logo;
+
+    public Affiliati(String blogId, String blogname, String logo) {
+        this.blogId = blogId;
+        this.blogname = blogname;
+        this.logo = logo;
+    }
+
+    /** Id of the affiliate's feed: .../j/json/affiliati/affiliato&lt;blogId&gt;.json */
+    public String getBlogId() {
+        return blogId;
+    }
+
+    public String getBlogname() {
+        return blogname;
+    }
+
+    /** URL of the site's logo, shown on its tab. */
+    public String getLogo() {
+        return logo;
+    }
+}

@@ -1,0 +1,24 @@
+package es.telvaro.gazzanet.data;
+
+/**
+ * A team the user can follow. Field names match the keys of the teams JSON.
+ */
+public class Squadra {
+
+    private String termId;
+    private String name;
+
+    public Squadra(String termId, String name) {
+        this.termId = termId;
+        this.name = name;
+    }
+
+    /** Id of the team's feed: .../j/json/&lt;termId&gt;.json */
+    public String getTermId() {
+        return termId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,20 @@
+package es.telvaro.gazzanet.fragments;
+
+import com.ue.projects.framework.uemenu.datatypes.MenuItem;
+import com.ue.projects.framework.uemenu.fragments.TabsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's tabbed sections (the home): the parent's children, then the user's team and
+ * affiliate tabs. TabsFragment opens the tab named by the parent's selected tab.
+ */
+public class EMTabsFragment extends TabsFragment {
+
+    public static EMTabsFragment newInstance(MenuItem parent, List<MenuItem> extraTabs) {
+        EMTabsFragment fragment = new EMTabsFragment();
+        fragment.setArguments(createArguments(parent, new ArrayList<>(extraTabs)));
+        return fragment;
+    }
+}

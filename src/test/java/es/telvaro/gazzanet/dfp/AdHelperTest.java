@@ -1,0 +1,139 @@
+package es.telvaro.gazzanet.dfp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ue.projects.framework.dfplibrary.dfp.views.BannerView;
+import com.ue.projects.framework.dfplibrary.dfp.views.OnBannerViewListener;
+import com.ue.projects.framework.dfplibrary.dfpparse.datatypes.UEAdItem;
+import com.ue.projects.framework.dfplibrary.dfpparse.utils.UEDFPStructureContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import es.telvaro.gazzanet.parser.ParseDFPTask;
+import es.telvaro.gazzanet.stubs.ContentServer;
+import es.telvaro.gazzanet.utils.DidomiUtils;
+
+/** The ad layer: DFP structure parsing, ad-unit lookup, the swipe rule and the failure paths. */
+@RunWith(RobolectricTestRunner.class)
+public class AdHelperTest {
+
+    private static final String KEY_SWIPES = "SWIPES_TO_INTERSTITIAL";
+
+    private static Boolean parse(String json) {
+        final Boolean[] result = new Boolean[1];
+        new ParseDFPTask(json, r -> result[0] = r).execute(RuntimeEnvironment.getApplication());
+        ContentServer.idleMainUntil(() -> result[0] != null, 5000);
+        return result[0];
+    }
+
+    private static Boolean parseServedStructure() throws Exception {
+        return parse(new String(Files.readAllBytes(Paths.get("stubs/data/cdn.example/apps/gazzanet/dfp-android.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Sets the swipe counter, makes one request and returns the counter after it. */
+    private static int swipe(FragmentActivity activity, int counter, AdHelper.FullscreenAdsListener listener) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putInt(KEY_SWIPES, counter).commit();
+        AdHelper.getInstance().requestFullScreenAds(activity, "calcio/serie-a", "portada", "", listener);
+        return prefs.getInt(KEY_SWIPES, -1);
+    }
+
+    @Test
+    public void parseAlwaysCallsTheListener() throws Exception {
+        assertFalse(parse(null));
+        assertFalse(parse("{\"adUnits\":[{\"name\":"));
+        assertTrue(parseServedStructure());
+        assertTrue(AdHelper.isDFPStructureAvailable());
+        assertEquals("3", UEDFPStructureContainer.getInstance().getConfigurationValue("swipeInterstitial"));
+    }
+
+    @Test
+    public void sectionFallsBackToItsParentAdUnit() throws Exception {
+        parseServedStructure();
+        assertEquals("calcio", AdHelper.getValidAdUnit("", "calcio/serie-a", false));
+        assertArrayEquals(new Integer[]{3, 8}, AdHelper.getInstance().getAdsPositionsByModel("calcio/serie-a", "portadilla"));
+        assertEquals("motori_f1", AdHelper.getValidAdUnit("", "motori/f1", false));
+        assertEquals(0, AdHelper.getInstance().getAdsPositionsByModel("motori/f1", "portadilla").length);
+    }
+
+    @Test
+    public void swipeCounterRequestsAtTheConfiguredValueAndResets() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        parseServedStructure();
+        assertEquals(3, swipe(activity, 2, null));
+        assertEquals(0, swipe(activity, 3, null));
+        parse("{\"adUnits\":[]}");
+        assertEquals(20, swipe(activity, 19, null));
+        assertEquals(0, swipe(activity, 20, null));
+    }
+
+    @Test
+    public void launchAdFailsUnderRobolectricAndReportsNotLoaded() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        parseServedStructure();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(KEY_SWIPES, 9999).commit();
+        final Boolean[] loaded = new Boolean[1];
+        AdHelper.getInstance().requestFullScreenAds(activity, "portada", "portada", "https://www.news-site.example", new AdHelper.FullscreenAdsListener() {
+            @Override
+            public void onLoaded(boolean hasBeenLoaded) {
+                loaded[0] = hasBeenLoaded;
+            }
+
+            @Override
+            public void onClosed() {
+            }
+        });
+        ContentServer.idleMainUntil(() -> loaded[0] != null, 10000);
+        assertFalse(loaded[0]);
+    }
+
+    @Test
+    public void listBannerFailureHidesTheDynamicSlot() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        parseServedStructure();
+        UEAdItem item = AdHelper.getInstance().getAdsListByModel("portada", "portadilla", "banner").get(0);
+        BannerView hueco = new BannerView(activity);
+        final Integer[] failed = new Integer[1];
+        AdHelper.getInstance().loadBannerView(item, hueco, false, new OnBannerViewListener() {
+            @Override
+            public void onBannerViewAdLoaded() {
+            }
+
+            @Override
+            public void onBannerViewAdFailedToLoad(int errorCode) {
+                failed[0] = errorCode;
+            }
+        });
+        ContentServer.idleMainUntil(() -> failed[0] != null, 10000);
+        assertEquals(View.GONE, hueco.getVisibility());
+    }
+
+    @Test
+    public void limitedAdsWithoutFullConsent() throws Exception {
+        parseServedStructure();
+        UEAdItem item = AdHelper.getInstance().getCustomByModelInOrder("portada", "portada", "interstitial", 0);
+        assertNotNull(item);
+        assertFalse(DidomiUtils.INSTANCE.isAllGranted());
+        AdHelper.getInstance().addDinamicParams(item);
+        assertEquals("1", item.getParams().getString("limitedads"));
+        assertEquals("inter", item.getParams().getString("pos"));
+    }
+}

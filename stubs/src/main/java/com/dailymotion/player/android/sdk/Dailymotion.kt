@@ -1,0 +1,66 @@
+// Stand-in for the Dailymotion player SDK (com.dailymotion.player.android.sdk): no video service here.
+// createPlayer hands a plain PlayerView to the setup listener on the main thread.
+package com.dailymotion.player.android.sdk
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+import com.dailymotion.player.android.sdk.listeners.AdListener
+import com.dailymotion.player.android.sdk.listeners.PlayerListener
+import com.dailymotion.player.android.sdk.listeners.VideoListener
+import com.dailymotion.player.android.sdk.webview.error.PlayerError
+
+object Dailymotion {
+
+    interface PlayerSetupListener {
+        fun onPlayerSetupSuccess(player: PlayerView)
+        fun onPlayerSetupFailed(error: PlayerError)
+    }
+
+    /** Reports, on the main looper, a player for the video or an error when there is no video. */
+    fun createPlayer(context: Context, playerId: String, videoId: String?, playlistId: String?,
+                     playerParameters: PlayerParameters?, playerListener: PlayerListener?,
+                     videoListener: VideoListener?, adListener: AdListener?,
+                     playerSetupListener: PlayerSetupListener?) {
+        Handler(Looper.getMainLooper()).post {
+            if (videoId.isNullOrEmpty()) {
+                playerSetupListener?.onPlayerSetupFailed(PlayerError("no video"))
+            } else {
+                playerSetupListener?.onPlayerSetupSuccess(
+                    PlayerView(context, videoId, playerParameters, playerListener, videoListener, adListener))
+            }
+        }
+    }
+}
+
+/** Player options: the ad parameters map, an optional extra and whether ads are on. */
+class PlayerParameters(val adParams: Map<String, String>, val extra: Any?, val adsEnabled: Boolean)
+
+/** The player: a plain black view. play() reports start then play to the video listener. */
+class PlayerView internal constructor(
+    context: Context,
+    val videoId: String,
+    val playerParameters: PlayerParameters?,
+    val playerListener: PlayerListener?,
+    val videoListener: VideoListener?,
+    val adListener: AdListener?
+) : FrameLayout(context) {
+
+    var isFullscreen = false
+        private set
+
+    init {
+        setBackgroundColor(Color.BLACK)
+    }
+
+    fun play() {
+        videoListener?.onVideoStart(this)
+        videoListener?.onVideoPlay(this)
+    }
+
+    fun notifyFullscreenChanged() {
+        isFullscreen = !isFullscreen
+    }
+}
