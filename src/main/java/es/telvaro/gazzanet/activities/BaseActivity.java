@@ -19,13 +19,12 @@ import es.telvaro.gazzanet.R;
 import es.telvaro.gazzanet.utils.Utils;
 
 /**
- * Base of the main screen: sets the layout and its toolbar as action bar, refreshes the content
- * when the user comes back, and runs the master's version-control rule once per screen.
+ * Base of the main screen: layout + toolbar, refresh on return, the master's version rule once.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar mToolbar;
-    private boolean mVersionChecked = false;
+    private boolean mVersionChecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,16 +43,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!mVersionChecked && UEMaster.isInitialized() && UEMaster.getMaster(this).getmConfig() != null) {
+        UEConfig config = UEMaster.isInitialized() ? UEMaster.getMaster(this).getmConfig() : null;
+        if (!mVersionChecked && config != null) {
             mVersionChecked = true;
-            checkVersionControl(UEMaster.getMaster(this).getmConfig());
+            checkVersionControl(config);
         }
     }
 
-    /**
-     * The master config's "vc_*" attributes: the rule applies to builds whose version code is at
-     * most "vc_version_code"; it carries "vc_message", "vc_url" and "vc_bloqued" ("true" blocks).
-     */
+    /** The rule ("vc_*" config attributes) covers builds up to "vc_version_code"; "vc_bloqued" "true" blocks. */
     private void checkVersionControl(UEConfig config) {
         Map<String, String> attributes = config.getAttributes();
         String maxVersion = attributes != null ? attributes.get("vc_version_code") : null;
@@ -68,9 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Reloads every news list on screen, including tab pages nested in other fragments.
-     */
+    /** Reloads every news list on screen, nested tab pages included. */
     protected void refreshDataChildren() {
         refreshLists(getSupportFragmentManager());
     }
@@ -86,18 +81,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract int getMainLayout();
 
-    /**
-     * Refreshes the screen's data; called when the user comes back to it.
-     */
     public abstract void refreshData();
 
-    /**
-     * Loads the master (if needed) and the drawer menu.
-     */
+    /** Loads the master (if needed) and the drawer menu. */
     public abstract void getMenuInformation();
 
-    /**
-     * Called when the master's version-control rule applies to this build.
-     */
     public abstract void onVersionControlMatch(UEAccessRule rule);
 }

@@ -1,29 +1,25 @@
 package es.telvaro.gazzanet.activities;
 
 import android.content.Intent;
-import android.os.Bundle;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.ue.projects.framework.uecmsparser.datatypes.CMSItem;
 import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
 
 import es.telvaro.gazzanet.fragments.NoticiaDetailFragment;
 
 /**
- * One article: the item in "arg_cms_item" (from search) or the one at "arg_url_cms_item" (launch
- * link, Taboola). Started as a new task (launch link), leaving it opens the main screen.
+ * One article: "arg_cms_item" (search) or the one at "arg_url_cms_item" (launch link, Taboola).
+ * Started as a new task (launch link), leaving it opens the main screen.
  */
 public class CMSSingleDetailActivity extends CMSDetailActivity {
 
-    /** Result for the caller: leave for the home screen (SearchActivity closes too). */
+    /** Tells the caller to go home too (SearchActivity closes). */
     private static final int RESULT_HOME = 3;
 
     @Override
     protected Fragment createContent() {
-        Bundle extras = getIntent().getExtras();
-        CMSItem item = extras != null ? extras.getParcelable("arg_cms_item") : null;
+        Object item = getIntent().getParcelableExtra("arg_cms_item");
         if (item instanceof NoticiaItem) {
             return NoticiaDetailFragment.newInstance((NoticiaItem) item, null, null, true, "", null);
         }
@@ -38,7 +34,7 @@ public class CMSSingleDetailActivity extends CMSDetailActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNull android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             setResult(RESULT_HOME);
             close();

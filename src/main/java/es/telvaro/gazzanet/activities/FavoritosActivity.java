@@ -5,9 +5,6 @@ import android.os.Bundle;
 import es.telvaro.gazzanet.R;
 import es.telvaro.gazzanet.fragments.FavoritosFragment;
 
-/**
- * Hosts FavoritosFragment, the user's saved articles.
- */
 public class FavoritosActivity extends MenuItemActivity {
 
     @Override

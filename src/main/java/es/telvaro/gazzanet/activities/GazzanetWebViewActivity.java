@@ -8,9 +8,7 @@ import androidx.appcompat.app.ActionBar;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * Shows the web page of the "current_selected_item" MenuItem, titled with its name.
- */
+/** Shows the web page of the "current_selected_item" MenuItem, titled with its name. */
 public class GazzanetWebViewActivity extends MenuItemActivity {
 
     @Override
@@ -20,7 +18,6 @@ public class GazzanetWebViewActivity extends MenuItemActivity {
             finish();
             return;
         }
-        // The base shows the logo: this screen shows the item's name instead.
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayShowTitleEnabled(true);

@@ -2,7 +2,6 @@ package es.telvaro.gazzanet.activities;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,9 +12,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * The guide: swipeable pages (R.array.guide_pages) and a button that closes it.
- */
 public class GuideActivity extends AppCompatActivity {
 
     @Override
@@ -28,8 +24,8 @@ public class GuideActivity extends AppCompatActivity {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View page = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_guide_page, parent, false);
-                return new RecyclerView.ViewHolder(page) { };
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_guide_page, parent, false)) { };
             }
 
             @Override
@@ -42,11 +38,6 @@ public class GuideActivity extends AppCompatActivity {
                 return pages.length;
             }
         });
-        findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        findViewById(R.id.guide_close).setOnClickListener(v -> finish());
     }
 }

@@ -1,10 +1,8 @@
 package es.telvaro.gazzanet.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.EditText;
 
 import es.telvaro.gazzanet.R;
@@ -20,38 +18,25 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Login screen (MenuItemActivity's default layout). A good login stores the session, which makes
- * MainContainerActivity refresh its drawer on resume, and closes the screen with RESULT_OK.
- */
+/** A good login stores the session (the main screen refreshes its drawer on resume) and closes. */
 public class LoginActivity extends MenuItemActivity {
 
     private static final int REGISTER_ACTIVITY = 1;
 
     private EditText mEmailEt;
-    private EditText mPassEt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEmailEt = findViewById(R.id.login_email_et);
-        mPassEt = findViewById(R.id.login_pass_et);
-        findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                login();
-            }
-        });
-        findViewById(R.id.login_register_link).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), REGISTER_ACTIVITY);
-            }
-        });
+        findViewById(R.id.login_btn).setOnClickListener(v -> login());
+        findViewById(R.id.login_register_link).setOnClickListener(v ->
+                startActivityForResult(new Intent(this, RegisterActivity.class), REGISTER_ACTIVITY));
     }
 
     private void login() {
-        LoginRequest request = new LoginRequest(this, mEmailEt.getText().toString(), mPassEt.getText().toString());
+        EditText pass = findViewById(R.id.login_pass_et);
+        LoginRequest request = new LoginRequest(this, mEmailEt.getText().toString(), pass.getText().toString());
         showProgressView(true);
         ApiUtils.getSslService().loginPost(getString(R.string.providerId), request).enqueue(new Callback<LoginResponse>() {
             @Override
@@ -60,7 +45,7 @@ public class LoginActivity extends MenuItemActivity {
                 LoginResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.getStatus() == 0) {
                     SessionData.login(LoginActivity.this, body.getSessionId(), body.getUserId(), body.getEmail());
-                    setResult(Activity.RESULT_OK);
+                    setResult(RESULT_OK);
                     finish();
                 } else if (response.errorBody() != null) {
                     try {
@@ -74,25 +59,20 @@ public class LoginActivity extends MenuItemActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 showProgressView(false);
-                Log.d(LoginActivity.class.getSimpleName(), "onFailure: " + t.getMessage());
+                Log.d("LoginActivity", "onFailure: " + t.getMessage());
             }
         });
     }
 
-    /**
-     * A successful registration hands back its e-mail, which fills the login field.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REGISTER_ACTIVITY && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REGISTER_ACTIVITY && resultCode == RESULT_OK && data != null) {
             mEmailEt.setText(data.getStringExtra("email"));
         }
     }
 
-    /**
-     * The screen slides in from the bottom, so it leaves sliding down (back included).
-     */
+    /** It slides in from the bottom, so it leaves sliding down. */
     @Override
     public void finish() {
         super.finish();

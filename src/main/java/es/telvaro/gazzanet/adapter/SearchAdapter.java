@@ -20,10 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Search results: one row per news item, plus the "SHOW_MORE" sentinel row the fragment appends
- * while more results remain on the server.
- */
+/** Search results: a row per news item, plus the "SHOW_MORE" sentinel row while more remain. */
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_NOTICIA = 0;
@@ -39,9 +36,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mShowMoreListener = showMoreListener;
     }
 
-    /**
-     * Shows the given list (kept by reference, as the fragment shares it).
-     */
     public void setItems(List<CMSItem> items) {
         mItems = items;
     }
@@ -72,13 +66,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    /**
-     * "Sun, 12 May 2024 09:07:00 +0200" (the parser's format) -> "12/05/2024 09:07"; other text as is.
-     */
+    /** "Sun, 12 May 2024 09:07:00 +0200" (the parser's format) -> "12/05/2024 09:07"; other text as is. */
     static String formatDate(String publishedAt) {
         try {
-            SimpleDateFormat parserFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALIAN).format(parserFormat.parse(publishedAt));
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALIAN)
+                    .format(new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(publishedAt));
         } catch (ParseException e) {
             return publishedAt;
         }
@@ -86,37 +78,22 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private class NoticiaViewHolder extends RecyclerView.ViewHolder {
 
-        private final TextView mTitle;
-        private final TextView mSection;
-        private final TextView mDate;
-        private final View mShare;
-
         NoticiaViewHolder(View itemView) {
             super(itemView);
-            mTitle = itemView.findViewById(R.id.search_noticia_title);
-            mSection = itemView.findViewById(R.id.search_noticia_section);
-            mDate = itemView.findViewById(R.id.search_noticia_date);
-            mShare = itemView.findViewById(R.id.search_noticia_share);
         }
 
         void bind(final CMSItem item) {
-            mTitle.setText(item.getTitulo());
+            setText(R.id.search_noticia_title, item.getTitulo());
             if (item instanceof NoticiaItem) {
-                mSection.setText(((NoticiaItem) item).getCintillo());
-                mDate.setText(formatDate(((NoticiaItem) item).getPublishedAt()));
+                setText(R.id.search_noticia_section, ((NoticiaItem) item).getCintillo());
+                setText(R.id.search_noticia_date, formatDate(((NoticiaItem) item).getPublishedAt()));
             }
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    mListener.onNoticiaClick(getBindingAdapterPosition(), view);
-                }
-            });
-            mShare.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    mListener.onShareItemClicked(item);
-                }
-            });
+            itemView.setOnClickListener(view -> mListener.onNoticiaClick(getBindingAdapterPosition(), view));
+            itemView.findViewById(R.id.search_noticia_share).setOnClickListener(view -> mListener.onShareItemClicked(item));
+        }
+
+        private void setText(int id, String text) {
+            ((TextView) itemView.findViewById(id)).setText(text);
         }
     }
 }

@@ -8,21 +8,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The app's Omniture events: drawer sections, home customisation, search and registration.
- */
+/** The app's Omniture events: drawer sections, home customisation, search and registration. */
 public class GazzanetOmnitureTracker extends UEOmnitureTracker {
 
-    /**
-     * A section opened from the drawer, named by its analytics id.
-     */
+    /** A section opened from the drawer. */
     public void trackMainMenuSelectedState(Context context, String idAnalitica) {
         trackState(context, idAnalitica, Collections.singletonMap("section", idAnalitica));
     }
 
-    /**
-     * A personalisation choice, e.g. type "home" with the chosen tab's analytics id.
-     */
+    /** A personalisation choice, e.g. type "home" with the chosen tab's analytics id. */
     public void trackCustomizeAction(Context context, String type, String idAnalitica) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
@@ -34,16 +28,11 @@ public class GazzanetOmnitureTracker extends UEOmnitureTracker {
         trackState(context, "ricerca", Collections.singletonMap("query", query));
     }
 
-    /**
-     * A registration screen, step "step 1" or "step 2".
-     */
+    /** step: "step 1" or "step 2". */
     public void trackRegisterState(Context context, String step) {
         trackState(context, "registrazione", Collections.singletonMap("step", step));
     }
 
-    /**
-     * A completed registration.
-     */
     public void trackRegisterAction(Context context) {
         trackAction(context, "registrazione completata", Collections.<String, String>emptyMap());
     }

@@ -7,29 +7,22 @@ import com.ue.projects.framework.uecoreeditorial.datatype.master.UEMaster;
 import java.util.Map;
 
 /**
- * App URLs. The master edition's "conf" block may override them ("privacy_url",
- * "condition_url"); before the master is loaded the fixed defaults apply.
+ * App URLs: the master edition's "conf" ("privacy_url", "condition_url"), else the defaults.
  */
 public class Configuration {
 
-    private static final String DEFAULT_PRIVACY_URL = "https://www.publisher.example/privacy/";
-    private static final String DEFAULT_CONDITION_URL = "https://www.publisher.example/condizioni/";
-
-    private static Configuration sInstance;
+    private static final Configuration INSTANCE = new Configuration();
 
     public static Configuration getInstance() {
-        if (sInstance == null) {
-            sInstance = new Configuration();
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public String getPrivacyUrl() {
-        return fromMaster("privacy_url", DEFAULT_PRIVACY_URL);
+        return fromMaster("privacy_url", "https://www.publisher.example/privacy/");
     }
 
     public String getConditionUrl() {
-        return fromMaster("condition_url", DEFAULT_CONDITION_URL);
+        return fromMaster("condition_url", "https://www.publisher.example/condizioni/");
     }
 
     private String fromMaster(String key, String defaultUrl) {

@@ -11,8 +11,7 @@ import es.telvaro.gazzanet.dfp.AdHelper;
 import es.telvaro.gazzanet.utils.DidomiUtils;
 
 /**
- * The app's one-off setup: consent SDK, analytics tracker, default ad margins and the image
- * loader. It also keeps the content parsing rules that the main screen registers.
+ * One-off setup: consent SDK, tracker, ad margins, image loader; keeps the parsing rules.
  */
 public class MainApplication extends Application {
 
@@ -24,24 +23,16 @@ public class MainApplication extends Application {
         DidomiUtils.init(this);
         UETrackingManager.getInstance().setOmnitureTracker(new GazzanetOmnitureTracker());
         AdHelper.getInstance().setDefaultMargins(this);
-        // Picasso.get() takes its context from Picasso's own ContentProvider, which Robolectric
-        // does not start; giving it the application here works the same on a phone. The instance
-        // lives as long as the process, which may create the application again (tests).
+        // Picasso.get() needs Picasso's ContentProvider, which Robolectric doesn't start.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
-            // Kept from an earlier application object of this process.
+            // Set by an earlier application object of this process (tests).
         }
     }
 
-    /**
-     * Registers the parsing rules (the text of "reglas-gazzanet.json").
-     */
+    /** Registers the text of "reglas-gazzanet.json". */
     public static void setParseJsonRules(Context context, String rulesJson) {
         sParseJsonRules = rulesJson;
-    }
-
-    public static String getParseJsonRules() {
-        return sParseJsonRules;
     }
 }

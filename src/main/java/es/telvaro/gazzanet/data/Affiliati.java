@@ -1,8 +1,6 @@
 package es.telvaro.gazzanet.data;
 
-/**
- * An affiliate site of the network. Field names match the keys of the affiliates JSON.
- */
+/** An affiliate site of the network (fields = the affiliates JSON keys). */
 public class Affiliati {
 
     private String blogId;
@@ -24,7 +22,6 @@ public class Affiliati {
         return blogname;
     }
 
-    /** URL of the site's logo, shown on its tab. */
     public String getLogo() {
         return logo;
     }

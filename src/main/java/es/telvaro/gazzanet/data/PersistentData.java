@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.Multimedia;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaImagen;
-import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaVideo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,12 +14,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.Function;
 
-/**
- * Values the app keeps between launches, in the "PersistentData" preferences: cached JSON (menu,
- * ad structure), parameters such as the push token, the team and affiliate lists, the lite news
- * lists and the favourites. Lists are stored as JSON text.
- */
+/** Values kept between launches: cached JSON, parameters, teams, affiliates, lite news lists, favourites. */
 public class PersistentData {
 
     private static final String PREFS = "PersistentData";
@@ -32,9 +28,7 @@ public class PersistentData {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Returns the stored text, or null.
-     */
+    /** The stored text, or null. */
     public static String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
@@ -43,9 +37,7 @@ public class PersistentData {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    /**
-     * Same store as getString; used for parameters such as "TOKEN_FIREBASE".
-     */
+    /** Same store as getString (e.g. "TOKEN_FIREBASE"). */
     public static String getParam(Context context, String key) {
         return getString(context, key);
     }
@@ -54,89 +46,59 @@ public class PersistentData {
         setString(context, key, value);
     }
 
-    /**
-     * Teams saved by setSquadraList, or null if none was saved.
-     */
+    /** null if none was saved. */
     public static List<Squadra> getSquadraList(Context context) {
-        JSONArray array = readArray(context, SQUADRA_LIST);
-        if (array == null) return null;
-        List<Squadra> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            list.add(new Squadra(json.optString("termId"), json.optString("name")));
-        }
-        return list;
+        return readList(context, SQUADRA_LIST, json -> new Squadra(json.optString("termId"), json.optString("name")));
     }
 
     public static void setSquadraList(Context context, List<Squadra> list) {
         JSONArray array = new JSONArray();
-        try {
-            for (Squadra squadra : list) {
-                array.put(new JSONObject().put("termId", squadra.getTermId()).put("name", squadra.getName()));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        for (Squadra squadra : list) {
+            array.put(object("termId", squadra.getTermId(), "name", squadra.getName()));
         }
         setString(context, SQUADRA_LIST, array.toString());
     }
 
-    /**
-     * Affiliate sites saved by setAffiliatiList, or null if none was saved.
-     */
+    /** null if none was saved. */
     public static List<Affiliati> getAffiliatiList(Context context) {
-        JSONArray array = readArray(context, AFFILIATI_LIST);
-        if (array == null) return null;
-        List<Affiliati> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            list.add(new Affiliati(json.optString("blogId"), json.optString("blogname"), json.optString("logo")));
-        }
-        return list;
+        return readList(context, AFFILIATI_LIST,
+                json -> new Affiliati(json.optString("blogId"), json.optString("blogname"), json.optString("logo")));
     }
 
     public static void setAffiliatiList(Context context, List<Affiliati> list) {
         JSONArray array = new JSONArray();
-        try {
-            for (Affiliati affiliati : list) {
-                array.put(new JSONObject().put("blogId", affiliati.getBlogId())
-                        .put("blogname", affiliati.getBlogname()).put("logo", affiliati.getLogo()));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        for (Affiliati affiliati : list) {
+            array.put(object("blogId", affiliati.getBlogId(), "blogname", affiliati.getBlogname(), "logo", affiliati.getLogo()));
         }
         setString(context, AFFILIATI_LIST, array.toString());
     }
 
-    /**
-     * Saves a short list of news under key in lite form: id, title, link, cintillo and thumbnail.
-     */
+    /** Saves news under key in lite form: id, title, link, cintillo and thumbnail. */
     public static void saveLiteCMSList(Context context, ArrayList<NoticiaItem> items, String key) {
         setString(context, key, toLiteJson(items).toString());
     }
 
-    /**
-     * The user's saved articles (lite form), never null.
-     */
+    /** The user's saved articles (lite form), never null. */
     public static List<NoticiaItem> getFavoritos(Context context) {
-        List<NoticiaItem> list = new ArrayList<>();
-        JSONArray array = readArray(context, FAVORITOS);
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                list.add(fromLiteJson(array.optJSONObject(i)));
-            }
-        }
-        return list;
+        List<NoticiaItem> list = readList(context, FAVORITOS, PersistentData::fromLiteJson);
+        return list != null ? list : new ArrayList<>();
     }
 
     public static void setFavoritos(Context context, List<NoticiaItem> items) {
         setString(context, FAVORITOS, toLiteJson(items).toString());
     }
 
-    private static JSONArray readArray(Context context, String key) {
+    /** null when nothing (or no JSON array) is stored under key. */
+    private static <T> List<T> readList(Context context, String key, Function<JSONObject, T> reader) {
         String json = getString(context, key);
         if (json == null) return null;
         try {
-            return new JSONArray(json);
+            JSONArray array = new JSONArray(json);
+            List<T> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(reader.apply(array.optJSONObject(i)));
+            }
+            return list;
         } catch (JSONException e) {
             return null;
         }
@@ -144,30 +106,32 @@ public class PersistentData {
 
     private static JSONArray toLiteJson(List<NoticiaItem> items) {
         JSONArray array = new JSONArray();
-        try {
-            for (NoticiaItem item : items) {
-                array.put(new JSONObject()
-                        .put("id", item.getId())
-                        .put("titulo", item.getTitulo())
-                        .put("link", item.getLink())
-                        .put("cintillo", item.getCintillo())
-                        .put("thumbnail", thumbnailUrl(item.getThumbnail())));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        for (NoticiaItem item : items) {
+            array.put(object("id", item.getId(), "titulo", item.getTitulo(), "link", item.getLink(),
+                    "cintillo", item.getCintillo(), "thumbnail", thumbnailUrl(item)));
         }
         return array;
     }
 
-    private static String thumbnailUrl(Multimedia thumbnail) {
-        if (thumbnail instanceof MultimediaImagen) return ((MultimediaImagen) thumbnail).getUrl();
-        if (thumbnail instanceof MultimediaVideo) return ((MultimediaVideo) thumbnail).getImageUrl();
-        return null;
+    /** keysAndValues: key, value, key, value... (a null value leaves the key out). */
+    private static JSONObject object(String... keysAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                json.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 
-    /**
-     * Rebuilds a lite NoticiaItem; the thumbnail becomes an image under key "1", as the parser does.
-     */
+    /** List items' thumbnails are images (the parser's). */
+    private static String thumbnailUrl(NoticiaItem item) {
+        return item.getThumbnail() instanceof MultimediaImagen ? ((MultimediaImagen) item.getThumbnail()).getUrl() : null;
+    }
+
+    /** The thumbnail becomes an image under key "1", as the parser does. */
     private static NoticiaItem fromLiteJson(JSONObject json) {
         NoticiaItem item = new NoticiaItem();
         item.setLiteVersion(true);

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
- * The logged-in user's session, kept in the "SessionData" preferences. A stored session id means
- * the user is logged in.
+ * The user's session ("SessionData" preferences); a stored session id means logged in.
  */
 public class SessionData {
 
@@ -15,30 +14,20 @@ public class SessionData {
     private static final String USER_ID = "USER_ID";
     private static final String USER_EMAIL = "USER_EMAIL";
 
-    /**
-     * Set on login; the main screen re-renders its drawer on its next resume and resets it.
-     */
+    /** Set on login; the main screen re-renders its drawer on its next resume and resets it. */
     public static boolean pendingRefresh = false;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Stores the session the login service returned and asks for a drawer refresh.
-     */
+    /** Stores the session and asks for a drawer refresh. */
     public static void login(Context context, String sessionId, String userId, String email) {
-        prefs(context).edit()
-                .putString(SESSION_ID, sessionId)
-                .putString(USER_ID, userId)
-                .putString(USER_EMAIL, email)
-                .apply();
+        prefs(context).edit().putString(SESSION_ID, sessionId).putString(USER_ID, userId)
+                .putString(USER_EMAIL, email).apply();
         pendingRefresh = true;
     }
 
-    /**
-     * Forgets the session.
-     */
     public static void logout(Context context) {
         prefs(context).edit().clear().apply();
     }

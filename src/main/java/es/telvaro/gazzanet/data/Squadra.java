@@ -1,8 +1,6 @@
 package es.telvaro.gazzanet.data;
 
-/**
- * A team the user can follow. Field names match the keys of the teams JSON.
- */
+/** A team the user can follow (fields = the teams JSON keys). */
 public class Squadra {
 
     private String termId;

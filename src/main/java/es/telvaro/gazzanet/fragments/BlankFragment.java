@@ -11,20 +11,14 @@ import androidx.fragment.app.Fragment;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * A plain page showing a menu item's name (the "guia" tab page).
- */
+/** A plain page showing a menu item's name (the "guia" tab page). */
 public class BlankFragment extends Fragment {
 
-    private static final String ARG_NAME = "arg_name";
-
-    /**
-     * @param titleNav the item's title; the host titles its own bar, so the page doesn't use it.
-     */
+    /** The host titles its own bar, so titleNav is not used. */
     public static BlankFragment newInstance(String name, String titleNav) {
         BlankFragment fragment = new BlankFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_NAME, name);
+        args.putString("arg_name", name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -32,7 +26,7 @@ public class BlankFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = (TextView) inflater.inflate(R.layout.fragment_blank, container, false);
-        view.setText(requireArguments().getString(ARG_NAME));
+        view.setText(requireArguments().getString("arg_name"));
         return view;
     }
 }

@@ -6,10 +6,7 @@ import com.ue.projects.framework.uemenu.fragments.TabsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app's tabbed sections (the home): the parent's children, then the user's team and
- * affiliate tabs. TabsFragment opens the tab named by the parent's selected tab.
- */
+/** The app's tabbed sections (the home): the parent's children, then team and affiliate tabs. */
 public class EMTabsFragment extends TabsFragment {
 
     public static EMTabsFragment newInstance(MenuItem parent, List<MenuItem> extraTabs) {

@@ -27,17 +27,15 @@ import java.util.List;
 
 /**
  * The user's saved articles. A tap opens one; a long press starts an action mode where taps
- * select rows and the delete action removes them.
+ * select rows and its only action deletes them.
  */
-public class FavoritosFragment extends Fragment {
-
-    private static final int ACTION_DELETE = 1;
+public class FavoritosFragment extends Fragment implements ActionMode.Callback {
 
     private List<NoticiaItem> mFavoritos;
     private final List<NoticiaItem> mSelected = new ArrayList<>();
     private ActionMode mActionMode;
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
-    private TextView mEmptyView;
+    private View mEmptyView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,29 +48,30 @@ public class FavoritosFragment extends Fragment {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_favorito, parent, false);
-                return new RecyclerView.ViewHolder(row) { };
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.row_favorito, parent, false)) { };
             }
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                final NoticiaItem item = mFavoritos.get(position);
-                ((TextView) holder.itemView.findViewById(R.id.favorito_title)).setText(item.getTitulo());
-                ((TextView) holder.itemView.findViewById(R.id.favorito_section)).setText(item.getCintillo());
-                holder.itemView.setBackgroundResource(mSelected.contains(item)
+                NoticiaItem item = mFavoritos.get(position);
+                View row = holder.itemView;
+                ((TextView) row.findViewById(R.id.favorito_title)).setText(item.getTitulo());
+                ((TextView) row.findViewById(R.id.favorito_section)).setText(item.getCintillo());
+                row.setBackgroundResource(mSelected.contains(item)
                         ? R.color.conditions_buttons_selected : R.color.ue_white);
-                holder.itemView.setOnClickListener(v -> {
+                row.setOnClickListener(v -> {
                     if (mActionMode != null) {
                         toggleSelection(item);
                     } else {
-                        Intent intent = new Intent(v.getContext(), CMSSingleDetailActivity.class);
-                        intent.putExtra("arg_cms_item", item);
-                        startActivity(intent);
+                        startActivity(new Intent(v.getContext(), CMSSingleDetailActivity.class)
+                                .putExtra("arg_cms_item", item));
                     }
                 });
-                holder.itemView.setOnLongClickListener(v -> {
+                row.setOnLongClickListener(v -> {
                     if (mActionMode == null) {
-                        mActionMode = ((AppCompatActivity) requireActivity()).startSupportActionMode(mActionModeCallback);
+                        mActionMode = ((AppCompatActivity) requireActivity())
+                                .startSupportActionMode(FavoritosFragment.this);
                     }
                     toggleSelection(item);
                     return true;
@@ -101,45 +100,36 @@ public class FavoritosFragment extends Fragment {
         }
     }
 
-    /**
-     * Ends the selection mode, if it is on.
-     */
     public void finishActionMode() {
         if (mActionMode != null) {
             mActionMode.finish();
         }
     }
 
-    private final ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
-        @Override
-        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            menu.add(Menu.NONE, ACTION_DELETE, Menu.NONE, R.string.favoritos_delete)
-                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            return true;
-        }
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        menu.add(R.string.favoritos_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
 
-        @Override
-        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-            return false;
-        }
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
 
-        @Override
-        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() == ACTION_DELETE) {
-                mFavoritos.removeAll(mSelected);
-                PersistentData.setFavoritos(requireContext(), mFavoritos);
-                mEmptyView.setVisibility(mFavoritos.isEmpty() ? View.VISIBLE : View.GONE);
-                mode.finish();
-                return true;
-            }
-            return false;
-        }
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        mFavoritos.removeAll(mSelected);
+        PersistentData.setFavoritos(requireContext(), mFavoritos);
+        mode.finish();
+        return true;
+    }
 
-        @Override
-        public void onDestroyActionMode(ActionMode mode) {
-            mActionMode = null;
-            mSelected.clear();
-            mAdapter.notifyDataSetChanged();
-        }
-    };
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        mActionMode = null;
+        mSelected.clear();
+        mAdapter.notifyDataSetChanged();
+        mEmptyView.setVisibility(mFavoritos.isEmpty() ? View.VISIBLE : View.GONE);
+    }
 }

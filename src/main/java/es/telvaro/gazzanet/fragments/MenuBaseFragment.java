@@ -16,16 +16,9 @@ import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * Navigation drawer base (the Android Studio NavigationDrawer template): the host activity calls
- * setUp with the drawer, the toolbar's toggle opens and closes it, and item selections go to the
- * activity through MenuCallbacks.
- */
+/** Navigation drawer base: the host calls setUp; selections go to the host's MenuCallbacks. */
 public abstract class MenuBaseFragment extends Fragment {
 
-    /**
-     * Implemented by the activity that hosts the drawer.
-     */
     public interface MenuCallbacks {
         void onMenuItemSelected(MenuItem item);
 
@@ -33,9 +26,7 @@ public abstract class MenuBaseFragment extends Fragment {
 
         void onMenuClosed();
 
-        /**
-         * Asks the activity to load the menu (and the master it comes from).
-         */
+        /** Asks the activity to load the menu (and the master). */
         void getMenuInformation();
 
         void onMenuLoaded(MenuConfiguration menuConfiguration);
@@ -58,9 +49,7 @@ public abstract class MenuBaseFragment extends Fragment {
         mCallbacks = null;
     }
 
-    /**
-     * Wires the drawer: fragmentId is the drawer's container view in the activity layout.
-     */
+    /** fragmentId: the drawer's container view in the activity layout. */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         final FragmentActivity activity = requireActivity();
         mFragmentContainerView = activity.findViewById(fragmentId);
@@ -71,21 +60,23 @@ public abstract class MenuBaseFragment extends Fragment {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                if (!isAdded()) return;
-                mCallbacks.onMenuOpened();
-                activity.invalidateOptionsMenu();
+                onDrawerChanged(true);
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                if (!isAdded()) return;
-                mCallbacks.onMenuClosed();
-                activity.invalidateOptionsMenu();
+                onDrawerChanged(false);
             }
         };
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
+    }
+
+    private void onDrawerChanged(boolean open) {
+        if (!isAdded()) return;
+        if (open) mCallbacks.onMenuOpened(); else mCallbacks.onMenuClosed();
+        requireActivity().invalidateOptionsMenu();
     }
 
     public boolean isDrawerOpen() {
@@ -98,9 +89,7 @@ public abstract class MenuBaseFragment extends Fragment {
         }
     }
 
-    /**
-     * Closes the drawer and hands the item to the activity.
-     */
+    /** Closes the drawer and hands the item to the activity. */
     protected void selectItem(MenuItem item) {
         closeDrawer();
         if (mCallbacks != null) {

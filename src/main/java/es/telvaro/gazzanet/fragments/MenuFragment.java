@@ -18,10 +18,8 @@ import es.telvaro.gazzanet.R;
 import es.telvaro.gazzanet.data.SessionData;
 
 /**
- * The drawer's menu: a progress view until a configuration arrives, then one row per item.
- * Children are indented under their parent ("anidado" groups are plain headers); a tab
- * container's children are its pages and are not listed. The version row (element type 17) is
- * plain small text.
+ * The drawer: a progress view until a configuration arrives, then a row per item, children indented
+ * ("anidado" = header; a tab container's children are its pages, not listed).
  */
 public class MenuFragment extends MenuBaseFragment {
 
@@ -29,9 +27,9 @@ public class MenuFragment extends MenuBaseFragment {
     private static final int VERSION_ELEMENT_TYPE = 17;
 
     private MenuConfiguration mMenuConfiguration;
-    /** Id of the highlighted item; selected when the first configuration arrives. */
+    /** Highlighted item; selected when the first configuration arrives. */
     private String mSelectedId = "tabs-portada";
-    private boolean mMenuRequested = false;
+    private boolean mMenuRequested;
     private View mProgress;
     private View mContent;
     private LinearLayout mList;
@@ -60,8 +58,7 @@ public class MenuFragment extends MenuBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // When the splash has already loaded the master the activity does not ask for the menu,
-        // so the drawer asks for it the first time it starts without one.
+        // After the splash loaded the master the activity doesn't ask for the menu: the drawer does.
         if (mMenuConfiguration == null && !mMenuRequested) {
             mMenuRequested = true;
             mCallbacks.getMenuInformation();
@@ -78,10 +75,7 @@ public class MenuFragment extends MenuBaseFragment {
         return mMenuConfiguration;
     }
 
-    /**
-     * Shows the configuration's rows. The first configuration is reported to the activity and its
-     * highlighted item (by default "tabs-portada") is selected. A null configuration is ignored.
-     */
+    /** The first configuration is reported to the activity and its highlighted item selected; null is ignored. */
     public void setMenuConfiguration(MenuConfiguration configuration) {
         if (configuration == null) return;
         boolean first = mMenuConfiguration == null;
@@ -98,27 +92,21 @@ public class MenuFragment extends MenuBaseFragment {
         mContent.setVisibility(View.GONE);
     }
 
-    /**
-     * Shows the rows; without a configuration the progress stays.
-     */
+    /** Without a configuration the progress stays. */
     public void showContent() {
         if (mMenuConfiguration == null) return;
         mProgress.setVisibility(View.GONE);
         mContent.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Renders the rows again, e.g. after login or logout.
-     */
+    /** Renders the rows again (after login or logout). */
     public void refreshData() {
         if (mMenuConfiguration != null) {
             renderRows();
         }
     }
 
-    /**
-     * Selects the first item with that id (depth-first), as if the user had tapped it.
-     */
+    /** Selects the first item with that id (depth-first) as a tap would. */
     public void selectFirstItemWithId(String id) {
         if (mMenuConfiguration == null) return;
         MenuItem item = mMenuConfiguration.findFirstItemWithId(id);
@@ -127,9 +115,7 @@ public class MenuFragment extends MenuBaseFragment {
         }
     }
 
-    /**
-     * Selectable items take the highlight; others (link_app) are only handed to the activity.
-     */
+    /** Selectable items take the highlight; others (link_app) only go to the activity. */
     private void onItemClicked(MenuItem item) {
         if (item.isSelectable()) {
             mSelectedId = item.getId();
@@ -146,32 +132,27 @@ public class MenuFragment extends MenuBaseFragment {
     }
 
     private void addRow(final MenuItem item) {
-        boolean header = TextUtils.equals(item.getActionType(), "anidado");
+        String action = item.getActionType();
+        boolean header = TextUtils.equals(action, "anidado");
         boolean version = item.getElementType() == VERSION_ELEMENT_TYPE;
         int layout = version ? R.layout.row_menu_info : header ? R.layout.row_menu_header : R.layout.row_menu;
         TextView row = (TextView) LayoutInflater.from(getContext()).inflate(layout, mList, false);
 
-        boolean logout = TextUtils.equals(item.getActionType(), "login") && SessionData.isLoged(requireContext());
+        boolean logout = TextUtils.equals(action, "login") && SessionData.isLoged(requireContext());
         row.setText(logout ? getString(R.string.menu_logout) : item.getName());
         if (item.getLevel() > 0) {
             int indent = item.getLevel() * getResources().getDimensionPixelSize(R.dimen.menu_indent);
             row.setPaddingRelative(row.getPaddingStart() + indent, row.getPaddingTop(), row.getPaddingEnd(), row.getPaddingBottom());
         }
-        if (!header && !version && (item.isSelectable() || TextUtils.equals(item.getActionType(), "link_app"))) {
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onItemClicked(item);
-                }
-            });
+        if (!header && !version && (item.isSelectable() || TextUtils.equals(action, "link_app"))) {
+            row.setOnClickListener(v -> onItemClicked(item));
             if (item.isSelectable() && TextUtils.equals(item.getId(), mSelectedId)) {
                 row.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.menu_selected));
             }
         }
         mList.addView(row);
 
-        boolean tabs = TextUtils.equals(item.getActionType(), "tabs") || TextUtils.equals(item.getActionType(), "tabs_android");
-        if (!tabs) {
+        if (!TextUtils.equals(action, "tabs") && !TextUtils.equals(action, "tabs_android")) {
             for (MenuItem child : item.getChildren()) {
                 addRow(child);
             }

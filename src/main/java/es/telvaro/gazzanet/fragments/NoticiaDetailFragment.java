@@ -12,9 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
@@ -22,16 +20,13 @@ import com.outbrain.OBSDK.Entities.OBRequest;
 import com.outbrain.OBSDK.FetchRecommendations.RecommendationsListener;
 import com.outbrain.OBSDK.Outbrain;
 import com.squareup.picasso.Picasso;
-import com.ue.projects.framework.uecmsparser.datatypes.CMSItem;
 import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.Multimedia;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaImagen;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaVideo;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.FirmaItem;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.Parrafo;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementTexto;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementWebView;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ParrafoElement;
 import com.ue.projects.framework.ueconnectivity.Connections;
 import com.ue.projects.framework.ueconnectivity.cache.CacheManager;
 import com.ue.projects.framework.ueconnectivity.interfaces.ConnectionResult;
@@ -50,19 +45,16 @@ import es.telvaro.gazzanet.dfp.taboola.TaboolaFeedViewHolder;
 import es.telvaro.gazzanet.holders.noticias.DailymotionViewHolder;
 import es.telvaro.gazzanet.holders.noticias.outbrain.OutbrainCMSItem;
 import es.telvaro.gazzanet.holders.noticias.outbrain.OutbrainCMSItemViewHolder;
-import es.telvaro.gazzanet.interfaces.DailymotionVideoListener;
-import es.telvaro.gazzanet.interfaces.ToggleStatusBarListener;
-import es.telvaro.gazzanet.interfaces.VideoFullscreenListener;
 import es.telvaro.gazzanet.parser.GazzanetParse;
 import es.telvaro.gazzanet.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * One article: the list item's data at once, then the full article from its JSON (its link +
- * "json"), as rows: header, one row per paragraph element (text, image, web content, video),
- * the neighbour titles, then the Outbrain and Taboola cells. Without arguments it stays empty.
+ * One article: the list item's data at once, then the article JSON (link + "json"), as rows: header,
+ * paragraph elements, neighbour titles, then the Outbrain and Taboola cells.
  */
 public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.OnOutbrainItemClickListener {
 
@@ -72,13 +64,11 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
     private static final String ARG_PREVIOUS = "arg_previous_title";
     private static final String ARG_SINGLE = "arg_from_single";
     private static final String ARG_SECTION = "arg_id_section";
-    private static final String OUTBRAIN_WIDGET_ID = "AR_1";
 
     private static final int TYPE_HEADER = 0, TYPE_TEXT = 1, TYPE_IMAGE = 2, TYPE_WEB = 3, TYPE_NAV = 4,
             TYPE_DAILYMOTION = 5, TYPE_OUTBRAIN = 6, TYPE_TABOOLA = 7;
     private static final int[] LAYOUTS = {R.layout.row_detail_header, R.layout.row_detail_text,
             R.layout.row_detail_image, R.layout.row_detail_web, R.layout.row_detail_nav};
-    /** The row of the neighbour titles. */
     private static final Object NAV_ROW = new Object();
 
     private NoticiaItem mItem;
@@ -89,12 +79,10 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
     private final DetailAdapter mAdapter = new DetailAdapter();
 
     public NoticiaDetailFragment() {
+        super(R.layout.fragment_noticia_detail);
     }
 
-    /**
-     * An article of the pager (fromSingle false) or of the single-article screen (true, which
-     * titles its screen with the article's section). The last argument is unused (callers pass null).
-     */
+    /** fromSingle: the single-article screen (titled with the section); the last argument is unused. */
     public static NoticiaDetailFragment newInstance(NoticiaItem item, String nextTitle, String previousTitle,
                                                     boolean fromSingle, String idSection, String unused) {
         Bundle args = new Bundle();
@@ -110,11 +98,8 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
 
     /** The article at url (its page or its JSON), for the single-article screen. */
     public static NoticiaDetailFragment newInstanceFromUrl(String url) {
-        Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        args.putBoolean(ARG_SINGLE, true);
-        NoticiaDetailFragment fragment = new NoticiaDetailFragment();
-        fragment.setArguments(args);
+        NoticiaDetailFragment fragment = newInstance(null, null, null, true, null, null);
+        fragment.requireArguments().putString(ARG_URL, url);
         return fragment;
     }
 
@@ -123,17 +108,10 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_noticia_detail, container, false);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        RecyclerView list = view.findViewById(R.id.detail_list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(mAdapter);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ((RecyclerView) view).setAdapter(mAdapter);
         mItem = args().getParcelable(ARG_ITEM);
-        mThumbUrl = thumbnailUrl(mItem);
+        mThumbUrl = mItem != null ? imageUrl(mItem.getThumbnail()) : null;
         mAdapter.setRows(buildRows());
         String url = mItem != null ? mItem.getLink() : args().getString(ARG_URL);
         if (!TextUtils.isEmpty(url)) {
@@ -142,30 +120,29 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
     }
 
     /** Downloads and parses the article; on failure the list item's own data stays. */
-    private void loadArticle(final String url) {
-        Connections.getJsonAsyncFromURLConnection(getContext(), url, "UTF-8", CacheManager.CacheType.PERSISTENT,
-                Connections.CachePolicy.MODIFICATION_TIME_CHECK, false, new ConnectionResult() {
-                    @Override
-                    public void onConnectionSuccess(String response) {
-                        if (isAdded()) {
-                            CMSItem parsed = GazzanetParse.newInstance().parseItem(getContext(), response, false, url);
-                            if (parsed instanceof NoticiaItem) {
-                                mItem = (NoticiaItem) parsed;
-                                // The article JSON seldom has a thumbnail: the list's one stays.
-                                String thumb = thumbnailUrl(mItem);
-                                mThumbUrl = TextUtils.isEmpty(thumb) ? mThumbUrl : thumb;
-                            }
-                            showArticle();
-                        }
-                    }
+    private void loadArticle(String url) {
+        ConnectionResult result = new ConnectionResult() {
+            @Override
+            public void onConnectionSuccess(String response) {
+                Object parsed = isAdded() ? GazzanetParse.newInstance().parseItem(getContext(), response, false, url) : null;
+                if (parsed instanceof NoticiaItem) {
+                    mItem = (NoticiaItem) parsed;
+                    // The JSON seldom has a thumbnail: the list's one stays.
+                    String thumb = imageUrl(mItem.getThumbnail());
+                    mThumbUrl = TextUtils.isEmpty(thumb) ? mThumbUrl : thumb;
+                }
+                onConnectionError(0);
+            }
 
-                    @Override
-                    public void onConnectionError(int retCode) {
-                        if (isAdded()) {
-                            showArticle();
-                        }
-                    }
-                });
+            @Override
+            public void onConnectionError(int retCode) {
+                if (isAdded()) {
+                    showArticle();
+                }
+            }
+        };
+        Connections.getJsonAsyncFromURLConnection(getContext(), url, "UTF-8", CacheManager.CacheType.PERSISTENT,
+                Connections.CachePolicy.MODIFICATION_TIME_CHECK, false, result);
     }
 
     private void showArticle() {
@@ -184,16 +161,15 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
 
     /** The Outbrain cell appears only when there are recommendations. */
     private void fetchOutbrain(String url) {
-        Outbrain.fetchRecommendations(new OBRequest(url, OUTBRAIN_WIDGET_ID), new RecommendationsListener() {
+        Outbrain.fetchRecommendations(new OBRequest(url, "AR_1"), new RecommendationsListener() {
             @Override
             public void onOutbrainRecommendationsSuccess(OBRecommendationsResponse response) {
                 if (isAdded() && !response.getAll().isEmpty()) {
                     mOutbrain = new OutbrainCMSItem();
                     mOutbrain.setCmsItems(response.getAll());
-                    List<Object> rows = buildRows();
                     // Inserted without rebinding the other rows (the Taboola unit is built on bind).
-                    mAdapter.mRows = rows;
-                    mAdapter.notifyItemInserted(rows.indexOf(mOutbrain));
+                    mAdapter.mRows = buildRows();
+                    mAdapter.notifyItemInserted(mAdapter.mRows.indexOf(mOutbrain));
                 }
             }
 
@@ -209,20 +185,11 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
             return rows;
         }
         rows.add(mItem);
-        for (Parrafo parrafo : mItem.getTexto()) {
-            for (ParrafoElement element : parrafo.getElements()) {
-                if (typeOf(element) != -1) {
-                    rows.add(element);
-                }
-            }
-        }
+        mItem.getTexto().forEach(parrafo -> parrafo.getElements().stream().filter(element -> typeOf(element) != -1).forEach(rows::add));
         // Dailymotion videos of the item that the text does not place go under the header.
         if (mItem.getMultimedia() != null) {
-            for (Multimedia media : mItem.getMultimedia().values()) {
-                if (media instanceof DailymotionMultimedia && !rows.contains(media)) {
-                    rows.add(1, media);
-                }
-            }
+            mItem.getMultimedia().values().stream().filter(media -> media instanceof DailymotionMultimedia && !rows.contains(media))
+                    .forEach(media -> rows.add(1, media));
         }
         if (!TextUtils.isEmpty(args().getString(ARG_PREVIOUS)) || !TextUtils.isEmpty(args().getString(ARG_NEXT))) {
             rows.add(NAV_ROW);
@@ -250,10 +217,9 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
         return row == NAV_ROW ? TYPE_NAV : -1;
     }
 
-    private static String thumbnailUrl(NoticiaItem item) {
-        Multimedia thumb = item != null ? item.getThumbnail() : null;
-        if (thumb instanceof MultimediaImagen) return ((MultimediaImagen) thumb).getUrl();
-        return thumb instanceof MultimediaVideo ? ((MultimediaVideo) thumb).getImageUrl() : null;
+    private static String imageUrl(Multimedia media) {
+        if (media instanceof MultimediaImagen) return ((MultimediaImagen) media).getUrl();
+        return media instanceof MultimediaVideo ? ((MultimediaVideo) media).getImageUrl() : null;
     }
 
     private static void loadImage(String url, ImageView image) {
@@ -263,20 +229,8 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
         }
     }
 
-    /** The host activity as a listener type, or null when it isn't one. */
-    private <T> T host(Class<T> type) {
-        return type.isInstance(getActivity()) ? type.cast(getActivity()) : null;
-    }
-
     private void openUrl(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    /** In the pager: goes to the previous (-1) or next (+1) article. */
-    private void move(int delta) {
-        if (getParentFragment() instanceof CMSDetailActivity.DetailPagerFragment) {
-            ((CMSDetailActivity.DetailPagerFragment) getParentFragment()).move(delta);
-        }
     }
 
     @Override
@@ -284,15 +238,40 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
         openUrl(url);
     }
 
-    /** A recommendation opens in the app's web view, titled with the recommendation. */
     @Override
     public void onOutbrainItemClickListener(View view, String title, String url) {
         MenuItem menuItem = new MenuItem();
         menuItem.setUrl(url);
         menuItem.setName(title);
-        Intent intent = new Intent(getActivity(), GazzanetWebViewActivity.class);
-        intent.putExtra("current_selected_item", menuItem);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), GazzanetWebViewActivity.class).putExtra("current_selected_item", menuItem));
+    }
+
+    private void bindHeader(View view) {
+        ((TextView) view.findViewById(R.id.detail_cintillo)).setText(mItem.getCintillo());
+        ((TextView) view.findViewById(R.id.detail_title)).setText(mItem.getTitulo());
+        ((TextView) view.findViewById(R.id.detail_date)).setText(mItem.getPublishedAt());
+        ((TextView) view.findViewById(R.id.detail_author)).setText(mItem.getFirmas() == null ? "" : mItem.getFirmas().stream()
+                .map(FirmaItem::getName).filter(name -> !TextUtils.isEmpty(name)).collect(Collectors.joining(", ")));
+        String entradilla = mItem.getEntradilla();
+        ((TextView) view.findViewById(R.id.detail_entradilla)).setText(entradilla != null ? Html.fromHtml(entradilla) : null);
+        loadImage(mThumbUrl, view.findViewById(R.id.detail_image));
+        view.findViewById(R.id.detail_share).setOnClickListener(v -> Utils.shareCMSItem(getActivity(), mItem));
+    }
+
+    /** An image, or a video of the publisher's player (play badge; a tap opens the video). */
+    private void bindImage(View view, Multimedia media) {
+        boolean video = media instanceof GazzanetMultimediaVideo;
+        loadImage(imageUrl(media), view.findViewById(R.id.detail_row_image));
+        view.findViewById(R.id.detail_row_play).setVisibility(video ? View.VISIBLE : View.GONE);
+        view.setOnClickListener(video ? v -> openUrl(((GazzanetMultimediaVideo) media).getVideoUrl()) : null);
+    }
+
+    /** Only the pager gives neighbour titles: a tap goes to the previous (-1) or next (+1) article. */
+    private void bindNav(TextView view, String titleArg, int format, int delta) {
+        String title = args().getString(titleArg);
+        view.setText(TextUtils.isEmpty(title) ? "" : getString(format, title));
+        view.setOnClickListener(TextUtils.isEmpty(title) ? null
+                : v -> ((CMSDetailActivity.DetailPagerFragment) getParentFragment()).move(delta));
     }
 
     private class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -314,90 +293,40 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
             return typeOf(mRows.get(position));
         }
 
-        @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            switch (viewType) {
-                case TYPE_DAILYMOTION:
-                    return DailymotionViewHolder.onCreateViewHolder(parent, false, true);
-                case TYPE_OUTBRAIN:
-                    return OutbrainCMSItemViewHolder.onCreateViewHolderOutbrainCMSItem(parent);
-                case TYPE_TABOOLA:
-                    return TaboolaFeedViewHolder.Companion.onCreateViewHolder(parent);
-                default:
-                    return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(LAYOUTS[viewType], parent, false)) {
-                    };
-            }
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return switch (viewType) {
+                case TYPE_DAILYMOTION -> DailymotionViewHolder.onCreateViewHolder(parent, false, true);
+                case TYPE_OUTBRAIN -> OutbrainCMSItemViewHolder.onCreateViewHolderOutbrainCMSItem(parent);
+                case TYPE_TABOOLA -> TaboolaFeedViewHolder.Companion.onCreateViewHolder(parent);
+                default -> new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(LAYOUTS[viewType], parent, false)) {
+                };
+            };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Object row = mRows.get(position);
             View view = holder.itemView;
             switch (holder.getItemViewType()) {
-                case TYPE_HEADER:
-                    bindHeader(view);
-                    break;
-                case TYPE_TEXT:
-                    ((TextView) view).setText(Html.fromHtml(((ElementTexto) row).getText()));
-                    break;
-                case TYPE_IMAGE:
-                    bindImage(view, (Multimedia) row);
-                    break;
-                case TYPE_WEB:
-                    ((WebView) view).loadDataWithBaseURL(mItem.getLink(), ((ElementWebView) row).getHtml(), "text/html", "UTF-8", null);
-                    break;
-                case TYPE_NAV:
-                    bindNav((TextView) view.findViewById(R.id.detail_previous), ARG_PREVIOUS, R.string.detail_previous, -1);
-                    bindNav((TextView) view.findViewById(R.id.detail_next), ARG_NEXT, R.string.detail_next, 1);
-                    break;
-                case TYPE_DAILYMOTION:
-                    ((DailymotionViewHolder) holder).onBindViewHolder(getActivity(), (DailymotionMultimedia) row,
-                            mItem.getFirstVideoPrincipal(), args().getString(ARG_SECTION), host(VideoFullscreenListener.class),
-                            host(DailymotionVideoListener.class), host(ToggleStatusBarListener.class), true);
-                    break;
-                case TYPE_OUTBRAIN:
-                    ((OutbrainCMSItemViewHolder) holder).onBindViewHolderOutbrainCMSItems((OutbrainCMSItem) row, NoticiaDetailFragment.this);
-                    break;
-                case TYPE_TABOOLA:
-                    ((TaboolaFeedViewHolder) holder).onBindViewHolder((TaboolaCMSItem) row);
-                    break;
-            }
-        }
-
-        private void bindHeader(View view) {
-            ((TextView) view.findViewById(R.id.detail_cintillo)).setText(mItem.getCintillo());
-            ((TextView) view.findViewById(R.id.detail_title)).setText(mItem.getTitulo());
-            ((TextView) view.findViewById(R.id.detail_date)).setText(mItem.getPublishedAt());
-            List<String> names = new ArrayList<>();
-            if (mItem.getFirmas() != null) {
-                for (FirmaItem firma : mItem.getFirmas()) {
-                    if (!TextUtils.isEmpty(firma.getName())) {
-                        names.add(firma.getName());
-                    }
+                case TYPE_HEADER -> bindHeader(view);
+                case TYPE_TEXT -> ((TextView) view).setText(Html.fromHtml(((ElementTexto) row).getText()));
+                case TYPE_IMAGE -> bindImage(view, (Multimedia) row);
+                case TYPE_WEB -> ((WebView) view).loadDataWithBaseURL(mItem.getLink(), ((ElementWebView) row).getHtml(), "text/html", "UTF-8", null);
+                case TYPE_NAV -> {
+                    bindNav(view.findViewById(R.id.detail_previous), ARG_PREVIOUS, R.string.detail_previous, -1);
+                    bindNav(view.findViewById(R.id.detail_next), ARG_NEXT, R.string.detail_next, 1);
                 }
+                case TYPE_DAILYMOTION -> {
+                    // The detail screens host this fragment and serve the cell's fullscreen.
+                    CMSDetailActivity host = (CMSDetailActivity) requireActivity();
+                    ((DailymotionViewHolder) holder).onBindViewHolder(host, (DailymotionMultimedia) row,
+                            mItem.getFirstVideoPrincipal(), args().getString(ARG_SECTION), host, host, host, true);
+                }
+                case TYPE_OUTBRAIN -> ((OutbrainCMSItemViewHolder) holder).onBindViewHolderOutbrainCMSItems((OutbrainCMSItem) row, NoticiaDetailFragment.this);
+                case TYPE_TABOOLA -> ((TaboolaFeedViewHolder) holder).onBindViewHolder((TaboolaCMSItem) row);
             }
-            ((TextView) view.findViewById(R.id.detail_author)).setText(TextUtils.join(", ", names));
-            String entradilla = mItem.getEntradilla();
-            ((TextView) view.findViewById(R.id.detail_entradilla)).setText(entradilla != null ? Html.fromHtml(entradilla) : null);
-            loadImage(mThumbUrl, (ImageView) view.findViewById(R.id.detail_image));
-            view.findViewById(R.id.detail_share).setOnClickListener(v -> Utils.shareCMSItem(getActivity(), mItem));
-        }
-
-        /** An image, or a video of the publisher's player (play badge; a tap opens the video). */
-        private void bindImage(View view, final Multimedia media) {
-            boolean video = media instanceof GazzanetMultimediaVideo;
-            loadImage(video ? ((GazzanetMultimediaVideo) media).getImageUrl() : ((MultimediaImagen) media).getUrl(),
-                    (ImageView) view.findViewById(R.id.detail_row_image));
-            view.findViewById(R.id.detail_row_play).setVisibility(video ? View.VISIBLE : View.GONE);
-            view.setOnClickListener(video ? v -> openUrl(((GazzanetMultimediaVideo) media).getVideoUrl()) : null);
-        }
-
-        private void bindNav(TextView view, String titleArg, int format, final int delta) {
-            String title = args().getString(titleArg);
-            view.setText(TextUtils.isEmpty(title) ? "" : getString(format, title));
-            view.setOnClickListener(TextUtils.isEmpty(title) ? null : v -> move(delta));
         }
     }
 }

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ue.projects.framework.dfplibrary.dfpparse.datatypes.UEAdItem;
 import com.ue.projects.framework.uecmsparser.datatypes.CMSItem;
 import com.ue.projects.framework.uecmsparser.datatypes.CMSList;
+import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
 import com.ue.projects.framework.uecoreeditorial.noticias.UECMSListFragment;
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
+import es.telvaro.gazzanet.R;
+import es.telvaro.gazzanet.data.PersistentData;
 import es.telvaro.gazzanet.dfp.AdHelper;
 import es.telvaro.gazzanet.parser.GazzanetParse;
 
@@ -121,5 +124,25 @@ public class PortadillaListFragment extends UECMSListFragment {
     @Override
     protected void onBindHueco(View hueco, UEAdItem item, RecyclerView.Adapter adapter) {
         AdHelper.getInstance().startLoadDefaultHuecoList(hueco, item, adapter, false);
+    }
+
+    /**
+     * The row's star saves the news in the favourites (once per id) and tells the host's
+     * OnFavoritosClickListener.
+     */
+    @Override
+    protected void onBindNoticia(View row, int position, CMSItem item) {
+        View star = row.findViewById(R.id.preferito);
+        star.setVisibility(View.VISIBLE);
+        star.setOnClickListener(v -> {
+            List<NoticiaItem> favoritos = PersistentData.getFavoritos(v.getContext());
+            if (item instanceof NoticiaItem && favoritos.stream().noneMatch(f -> TextUtils.equals(f.getId(), item.getId()))) {
+                favoritos.add((NoticiaItem) item);
+                PersistentData.setFavoritos(v.getContext(), favoritos);
+            }
+            if (getActivity() instanceof OnFavoritosClickListener) {
+                ((OnFavoritosClickListener) getActivity()).onFavoritoClick(v, position, item);
+            }
+        });
     }
 }

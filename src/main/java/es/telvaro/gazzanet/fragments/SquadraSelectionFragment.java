@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,133 +27,118 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The user's favourite teams: one CheckBox per team of the master's "url_squadre" list, checked
- * from INIT_CONFIGURATION / SQUADRA_CUORE. Every change hands the checked ids to the host.
+ * The user's favourite teams (master conf "url_squadre"), checked from INIT_CONFIGURATION /
+ * SQUADRA_CUORE. Its static helpers serve the other choice screens too.
  */
 public class SquadraSelectionFragment extends Fragment {
 
-    /**
-     * Implemented by the host activity, which stores the choice.
-     */
     public interface OnSquadraCoreListener {
         void onSquadrasChangeListener(List<String> selectedTermIds);
     }
 
-    private OnSquadraCoreListener mListener;
-    private LinearLayout mContainer;
+    interface JsonReader<T> {
+        T read(JSONObject json) throws JSONException;
+    }
 
     public static SquadraSelectionFragment newInstance() {
         return new SquadraSelectionFragment();
     }
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        mListener = (OnSquadraCoreListener) context;
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_selection, container, false);
         ((TextView) view.findViewById(R.id.selection_title)).setText(R.string.squadra_title);
-        mContainer = view.findViewById(R.id.selection_container);
-        String url = getConfigurationUrl(inflater.getContext(), "url_squadre");
-        if (url == null) {
-            showSquadre(PersistentData.getSquadraList(inflater.getContext()));
-        } else {
-            download(inflater.getContext(), url, new ConnectionResult() {
-                @Override
-                public void onConnectionSuccess(String response) {
-                    try {
-                        JSONArray array = new JSONObject(response).getJSONArray("squadre");
-                        List<Squadra> squadre = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject json = array.getJSONObject(i);
-                            squadre.add(new Squadra(json.getString("termId"), json.getString("name")));
-                        }
-                        PersistentData.setSquadraList(mContainer.getContext(), squadre);
-                        showSquadre(squadre);
-                    } catch (JSONException e) {
-                        onConnectionError(0);
-                    }
-                }
-
-                @Override
-                public void onConnectionError(int retCode) {
-                    showSquadre(PersistentData.getSquadraList(mContainer.getContext()));
-                }
-            });
-        }
+        LinearLayout rows = view.findViewById(R.id.selection_container);
+        OnSquadraCoreListener listener = (OnSquadraCoreListener) requireActivity();
+        load(rows.getContext(), "url_squadre", "squadre",
+                json -> new Squadra(json.getString("termId"), json.getString("name")), PersistentData::setSquadraList,
+                () -> showChoices(rows, PersistentData.getSquadraList(rows.getContext()), Squadra::getTermId,
+                        Squadra::getName, "SQUADRA_CUORE", listener::onSquadrasChangeListener));
         return view;
     }
 
-    private void showSquadre(List<Squadra> squadre) {
-        if (squadre == null) return;
-        List<String> ids = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        for (Squadra squadra : squadre) {
-            ids.add(squadra.getTermId());
-            names.add(squadra.getName());
-        }
-        showChoices(mContainer, ids, names, "SQUADRA_CUORE",
-                () -> mListener.onSquadrasChangeListener(getCheckedIds(mContainer)));
-    }
-
     /**
-     * A URL of the master edition's "conf" block, or null without a master.
+     * Keeps the array arrayName at the master's conf URL key (all items read, or nothing kept), then
+     * runs show, also on failure.
      */
-    static String getConfigurationUrl(Context context, String key) {
+    static <T> void load(Context context, String key, String arrayName, JsonReader<T> reader,
+                         BiConsumer<Context, List<T>> keeper, Runnable show) {
         UEMaster master = UEMaster.getMaster(context);
         Map<String, String> configuration = master != null ? master.getEdition().getConfiguration() : null;
-        return configuration != null ? configuration.get(key) : null;
+        download(context, configuration != null ? configuration.get(key) : null, response -> {
+            try {
+                JSONArray array = new JSONObject(response).getJSONArray(arrayName);
+                List<T> list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(reader.read(array.getJSONObject(i)));
+                }
+                keeper.accept(context, list);
+            } catch (JSONException ignored) {
+            }
+            show.run();
+        }, show);
     }
 
-    /**
-     * Downloads a list through the app's cache; the result comes on the main thread.
-     */
-    static void download(Context context, String url, ConnectionResult result) {
+    /** Through the app's cache, answering on the main thread; a null url fails. */
+    static void download(Context context, String url, Consumer<String> onSuccess, Runnable onError) {
+        if (url == null) {
+            onError.run();
+            return;
+        }
         Connections.getJsonAsyncFromURLConnection(context, url, "UTF-8", CacheManager.CacheType.PERSISTENT,
-                Connections.CachePolicy.MODIFICATION_TIME_CHECK, false, result);
+                Connections.CachePolicy.MODIFICATION_TIME_CHECK, false, new ConnectionResult() {
+                    @Override
+                    public void onConnectionSuccess(String response) {
+                        onSuccess.accept(response);
+                    }
+
+                    @Override
+                    public void onConnectionError(int retCode) {
+                        onError.run();
+                    }
+                });
     }
 
-    /**
-     * Fills container with one CheckBox per id (tagged with it), checked when the id is in the
-     * ";"-joined INIT_CONFIGURATION value of prefKey; onChange runs on every change.
-     */
-    static void showChoices(LinearLayout container, List<String> ids, List<String> names, String prefKey,
-                            final Runnable onChange) {
-        String stored = container.getContext().getSharedPreferences("INIT_CONFIGURATION", Context.MODE_PRIVATE)
+    /** One CheckBox per item (if any), checked from the ";"-joined INIT_CONFIGURATION value of prefKey. */
+    static <T> void showChoices(LinearLayout rows, List<T> items, Function<T, String> id, Function<T, String> name,
+                                String prefKey, Consumer<List<String>> onChange) {
+        if (items == null) return;
+        String stored = rows.getContext().getSharedPreferences("INIT_CONFIGURATION", Context.MODE_PRIVATE)
                 .getString(prefKey, "");
         List<String> selected = TextUtils.isEmpty(stored) ? new ArrayList<>() : Arrays.asList(stored.split(";"));
-        container.removeAllViews();
-        for (int i = 0; i < ids.size(); i++) {
-            CheckBox box = new CheckBox(container.getContext());
-            box.setMinHeight((int) (48 * container.getResources().getDisplayMetrics().density));
-            box.setText(names.get(i));
-            box.setTag(ids.get(i));
-            box.setChecked(selected.contains(ids.get(i)));
-            box.setOnCheckedChangeListener((button, isChecked) -> onChange.run());
-            container.addView(box);
+        rows.removeAllViews();
+        for (T item : items) {
+            addRow(rows, new CheckBox(rows.getContext()), id.apply(item), name.apply(item),
+                    selected.contains(id.apply(item)), (button, isChecked) -> {
+                        List<String> ids = new ArrayList<>();
+                        for (int i = 0; i < rows.getChildCount(); i++) {
+                            CompoundButton box = (CompoundButton) rows.getChildAt(i);
+                            if (box.isChecked()) {
+                                ids.add((String) box.getTag());
+                            }
+                        }
+                        onChange.accept(ids);
+                    });
         }
     }
 
-    /**
-     * Ids of the checked boxes, in list order.
-     */
-    static List<String> getCheckedIds(LinearLayout container) {
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            CheckBox box = (CheckBox) container.getChildAt(i);
-            if (box.isChecked()) {
-                ids.add((String) box.getTag());
-            }
-        }
-        return ids;
+    /** The listener comes after the initial state, so that state reports nothing. */
+    static void addRow(LinearLayout rows, CompoundButton row, String id, String text, boolean checked,
+                       CompoundButton.OnCheckedChangeListener listener) {
+        row.setMinHeight((int) (48 * rows.getResources().getDisplayMetrics().density));
+        row.setText(text);
+        row.setTag(id);
+        row.setChecked(checked);
+        row.setOnCheckedChangeListener(listener);
+        rows.addView(row);
     }
 }

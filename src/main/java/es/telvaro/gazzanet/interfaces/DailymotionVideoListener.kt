@@ -2,10 +2,7 @@ package es.telvaro.gazzanet.interfaces
 
 import es.telvaro.gazzanet.holders.noticias.DailymotionViewHolder
 
-/**
- * Host of video cells: it remembers the cell that went fullscreen, so back can leave fullscreen
- * before leaving the screen.
- */
+/** Host of video cells: remembers the fullscreen cell, so back leaves fullscreen first. */
 interface DailymotionVideoListener {
     var currentFullscreenDailymotion: DailymotionViewHolder?
 }

@@ -7,9 +7,7 @@ import com.ue.projects.framework.uecoreeditorial.datatype.BlogItem;
 import com.ue.projects.framework.uemenu.datatypes.SectionLink;
 import com.ue.projects.framework.uemenu.datatypes.StoriesWidget;
 
-/**
- * Clicks coming from the rows of a news list (positions index the list the adapter shows).
- */
+/** Clicks from the rows of a news list (positions index the adapter's list). */
 public interface NoticiaItemInteractionListener {
 
     void onOpinionClick(int position, View v);
@@ -28,8 +26,5 @@ public interface NoticiaItemInteractionListener {
 
     void onFlexWidgetItemClick(String unitId);
 
-    /**
-     * The row's share button was pressed.
-     */
     void onShareItemClicked(CMSItem item);
 }

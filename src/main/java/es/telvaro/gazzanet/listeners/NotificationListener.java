@@ -1,8 +1,5 @@
 package es.telvaro.gazzanet.listeners;
 
-/**
- * Result of a push-topic subscribe or unsubscribe call.
- */
 public interface NotificationListener {
 
     void onSuccess();

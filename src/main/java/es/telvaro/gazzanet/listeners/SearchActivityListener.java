@@ -2,9 +2,7 @@ package es.telvaro.gazzanet.listeners;
 
 import com.ue.projects.framework.uecmsparser.datatypes.CMSItem;
 
-/**
- * Implemented by the search screen: a result was picked in the results fragment.
- */
+/** The search screen: a result was picked in the results fragment. */
 public interface SearchActivityListener {
 
     void onNoticiaClicked(CMSItem item);

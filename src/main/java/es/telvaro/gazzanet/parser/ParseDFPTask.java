@@ -20,17 +20,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
- * Parses the DFP structure JSON into UEDFPStructureContainer:
- * {"configuration":{key:value}, "videoAdsDailymotion":{dynamiciu,keyvalues,otherparams} (optional),
- *  "adUnits":[{"name", "models":[{"model","type","items":[{"adUnitId","sizes":[[w,h]],"position",
- *  "params":{key:value},"dinamic","type","contentUrl"}]}]}]}.
- * The listener (if any) always gets the result, false for a null or broken JSON.
+ * Parses the DFP JSON (adUnits[].models[].items[]) into UEDFPStructureContainer. The listener
+ * (if any) always gets the result, false for a null or broken JSON.
  */
 public class ParseDFPTask extends AsyncTask<Context, Void, Boolean> {
-
-    private static final String TAG = "ParseDFPTask";
 
     public interface ParseDFPTaskListener {
         void onDFPParsed(Boolean result);
@@ -50,13 +46,8 @@ public class ParseDFPTask extends AsyncTask<Context, Void, Boolean> {
             return false;
         try {
             JSONObject root = new JSONObject(dfpJson);
-            Map<String, String> configuration = toStringMap(root.optJSONObject("configuration"));
-
-            UEVideoAdsDailymotion video = null;
-            JSONObject videoJson = root.optJSONObject("videoAdsDailymotion");
-            if (videoJson != null)
-                video = new UEVideoAdsDailymotion(videoJson.optString("dynamiciu", null),
-                        videoJson.optString("keyvalues", null), videoJson.optString("otherparams", null));
+            Map<String, String> configuration = new HashMap<>();
+            forEachString(root.optJSONObject("configuration"), configuration::put);
 
             Map<String, List<UEAdUnit>> adUnits = new HashMap<>();
             JSONArray unitsJson = root.getJSONArray("adUnits");
@@ -73,10 +64,13 @@ public class ParseDFPTask extends AsyncTask<Context, Void, Boolean> {
                 }
                 adUnits.put(unitJson.getString("name"), groups);
             }
-            UEDFPStructureContainer.getInstance().setStructure(configuration, adUnits, video);
+            JSONObject videoJson = root.optJSONObject("videoAdsDailymotion");
+            UEDFPStructureContainer.getInstance().setStructure(configuration, adUnits, videoJson == null ? null
+                    : new UEVideoAdsDailymotion(videoJson.optString("dynamiciu", null),
+                    videoJson.optString("keyvalues", null), videoJson.optString("otherparams", null)));
             return true;
         } catch (JSONException e) {
-            Log.e(TAG, "Broken DFP JSON", e);
+            Log.e("ParseDFPTask", "Broken DFP JSON", e);
             return false;
         }
     }
@@ -97,27 +91,23 @@ public class ParseDFPTask extends AsyncTask<Context, Void, Boolean> {
                 sizes = new UEAdSize[sizesJson.length()];
                 for (int k = 0; k < sizes.length; k++) {
                     JSONArray size = sizesJson.getJSONArray(k);
-                    sizes[k] = new UEAdSize(size.getInt(0), size.getInt(1), size.getInt(0) + "x" + size.getInt(1));
+                    sizes[k] = new UEAdSize(size.getInt(0), size.getInt(1), null);
                 }
             }
             Bundle params = new Bundle();
-            Map<String, String> paramsMap = toStringMap(itemJson.optJSONObject("params"));
-            for (Map.Entry<String, String> entry : paramsMap.entrySet())
-                params.putString(entry.getKey(), entry.getValue());
+            forEachString(itemJson.optJSONObject("params"), params::putString);
             items.add(new UEAdItem(itemJson.getString("adUnitId"), sizes, itemJson.optInt("position", -1), params,
                     itemJson.optBoolean("dinamic"), itemJson.optString("type", "dfp"), itemJson.optString("contentUrl", null)));
         }
         return items;
     }
 
-    private static Map<String, String> toStringMap(JSONObject json) {
-        Map<String, String> map = new HashMap<>();
+    private static void forEachString(JSONObject json, BiConsumer<String, String> action) {
         if (json != null) {
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, json.optString(key));
+                action.accept(key, json.optString(key));
             }
         }
-        return map;
     }
 }

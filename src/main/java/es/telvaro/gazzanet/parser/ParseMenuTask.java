@@ -13,18 +13,15 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Parses the menu JSON ({"menu":[items]}, each item may hold "children") into a
- * MenuConfiguration, off the main thread. Items whose actionType is not in the white list are
- * dropped with their children; those in the no-selectable list are marked not selectable.
+ * Parses the menu JSON ({"menu":[items with optional "children"]}) off the main thread. Items whose
+ * actionType is not in the white list are dropped with their children; no-selectable ones are marked.
  */
 public class ParseMenuTask extends AsyncTask<Context, Void, MenuConfiguration> {
 
     public interface OnGetMenuTaskListener {
         void onMenuTaskPreExecute();
 
-        /**
-         * Receives the configuration, or null when the JSON can't be parsed.
-         */
+        /** null when the JSON can't be parsed. */
         void onMenuTaskPostExecute(MenuConfiguration menuConfiguration);
     }
 
@@ -63,10 +60,7 @@ public class ParseMenuTask extends AsyncTask<Context, Void, MenuConfiguration> {
         mListener.onMenuTaskPostExecute(menuConfiguration);
     }
 
-    /**
-     * Children get the parent and level = parent level + 1; position is the index among the kept
-     * siblings.
-     */
+    /** Children get parent and level + 1; position = index among the kept siblings. */
     private ArrayList<MenuItem> parseItems(JSONArray array, MenuItem parent, int level) throws JSONException {
         ArrayList<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -74,22 +68,11 @@ public class ParseMenuTask extends AsyncTask<Context, Void, MenuConfiguration> {
             String actionType = json.optString("actionType");
             if (!mWhiteList.contains(actionType)) continue;
 
-            MenuItem item = new MenuItem();
-            item.setId(json.optString("id"));
-            item.setElementType(json.optInt("elementType"));
-            item.setName(json.optString("name"));
-            item.setLevel(level);
-            item.setPosition(items.size());
-            item.setParent(parent);
-            item.setActionType(actionType);
-            item.setAdModel(json.optString("adModel"));
-            item.setUrl(json.optString("url"));
-            item.setUrlJSON(json.optString("urlJSON"));
-            item.setTitleNav(json.optString("titleNav"));
-            item.setIdAnalitica(json.optString("idAnalitica"));
-            item.setIcono(json.optString("icono"));
+            MenuItem item = new MenuItem(json.optString("id"), json.optInt("elementType"), json.optString("name"), level,
+                    items.size(), 0, parent, actionType, null, json.optString("adModel"), json.optString("url"),
+                    json.optString("urlJSON"), json.optString("titleNav"), json.optString("idAnalitica"),
+                    json.optString("icono"), !mNoSelectableList.contains(actionType));
             item.setAndroidScheme(json.optString("androidScheme"));
-            item.setSelectable(!mNoSelectableList.contains(actionType));
             JSONArray children = json.optJSONArray("children");
             if (children != null) {
                 item.setChildren(parseItems(children, item, level + 1));

@@ -16,33 +16,21 @@ import com.ue.projects.framework.uecmsparser.datatypes.CMSItem;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * App helpers: alerts, validation, version info, sharing, web links and the publisher's URLs.
- */
+/** App helpers: alerts, validation, version info, sharing, web links, the publisher's URLs. */
 public class Utils {
 
-    /**
-     * Every blog of the network is served from the publisher's domain.
-     */
+    /** Serves every blog of the network. */
     private static final String PUBLISHER_DOMAIN = "https://www.publisher.example";
 
-    /**
-     * An alert with a title and a message; the caller adds the buttons.
-     */
+    /** The caller adds the buttons. */
     public static AlertDialog.Builder createSimpleAlert(Context context, int titleRes, int messageRes) {
         return new AlertDialog.Builder(context).setTitle(titleRes).setMessage(messageRes);
     }
 
-    /**
-     * A message with an OK button that just closes it.
-     */
     public static AlertDialog.Builder createAlert(Context context, int messageRes) {
         return createAlert(context, messageRes, null);
     }
 
-    /**
-     * A message whose OK button runs okListener.
-     */
     public static AlertDialog.Builder createAlert(Context context, int messageRes, DialogInterface.OnClickListener okListener) {
         return new AlertDialog.Builder(context).setMessage(messageRes)
                 .setPositiveButton(android.R.string.ok, okListener);
@@ -57,25 +45,19 @@ public class Utils {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    /**
-     * "password troppo corta" -> "Password troppo corta". Empty text is returned as is.
-     */
+    /** "password troppo corta" -> "Password troppo corta"; empty text as is. */
     public static String capitalizeFirstLetter(String text) {
         if (TextUtils.isEmpty(text)) return text;
         return text.substring(0, 1).toUpperCase() + text.substring(1);
     }
 
-    /**
-     * The manifest's versionCode, or 0 if the package can't be read.
-     */
+    /** 0 if the package can't be read. */
     public static int getAppVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionCode : 0;
     }
 
-    /**
-     * The manifest's versionName, or "" if the package can't be read.
-     */
+    /** "" if the package can't be read. */
     public static String getAppVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionName : "";
@@ -89,21 +71,17 @@ public class Utils {
         }
     }
 
-    /**
-     * Opens the share sheet with the item's title and link.
-     */
+    /** Shares the item's title and link. */
     public static void shareCMSItem(Context context, CMSItem item) {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_SUBJECT, item.getTitulo());
-        share.putExtra(Intent.EXTRA_TEXT, item.getTitulo() + "\n" + item.getLink());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, item.getTitulo())
+                .putExtra(Intent.EXTRA_TEXT, item.getTitulo() + "\n" + item.getLink());
         context.startActivity(Intent.createChooser(share, context.getString(R.string.share_chooser_title)));
     }
 
     /**
-     * Opens url in a Chrome Custom Tab (a plain browser view where custom tabs aren't supported).
-     * androidx.browser is not served here, so the intent is built as its CustomTabsIntent builds
-     * it: ACTION_VIEW with a (null) session binder extra.
+     * Opens url in a Chrome Custom Tab (else a browser). androidx.browser is not served here: the
+     * intent is the one CustomTabsIntent builds, ACTION_VIEW with a (null) session binder extra.
      */
     public static void openOnChromeCustomTab(Context context, String url) {
         Intent customTab = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -113,25 +91,17 @@ public class Utils {
         context.startActivity(customTab);
     }
 
-    /**
-     * Article JSON URL of a post: &lt;domain&gt;/json/&lt;idBlog&gt;/&lt;id&gt;/json
-     * (e.g. https://www.publisher.example/json/6/123/json). It ends in "json", so the detail
-     * screen loads it as is.
-     */
+    /** Article JSON URL of a post: &lt;domain&gt;/json/&lt;idBlog&gt;/&lt;id&gt;/json (the detail loads it as is). */
     public static String generateJsonNoticia(String id, String idBlog) {
         return getDomainByIdBlog(null, idBlog) + "/json/" + idBlog + "/" + id + "/json";
     }
 
-    /**
-     * Web domain of a blog of the network (no trailing slash).
-     */
+    /** No trailing slash. */
     public static String getDomainByIdBlog(Context context, String idBlog) {
         return PUBLISHER_DOMAIN;
     }
 
-    /**
-     * Domain prepended to relative image paths.
-     */
+    /** Domain prepended to relative image paths. */
     public static String getImageDomain() {
         return PUBLISHER_DOMAIN;
     }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -31,66 +30,63 @@ import es.telvaro.gazzanet.parser.ParseDFPTask;
 import es.telvaro.gazzanet.stubs.ContentServer;
 import es.telvaro.gazzanet.utils.DidomiUtils;
 
-/** The ad layer: DFP structure parsing, ad-unit lookup, the swipe rule and the failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
-    private static final String KEY_SWIPES = "SWIPES_TO_INTERSTITIAL";
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
     private static Boolean parse(String json) {
-        final Boolean[] result = new Boolean[1];
+        Boolean[] result = new Boolean[1];
         new ParseDFPTask(json, r -> result[0] = r).execute(RuntimeEnvironment.getApplication());
         ContentServer.idleMainUntil(() -> result[0] != null, 5000);
         return result[0];
     }
 
     private static Boolean parseServedStructure() throws Exception {
-        return parse(new String(Files.readAllBytes(Paths.get("stubs/data/cdn.example/apps/gazzanet/dfp-android.json")), StandardCharsets.UTF_8));
+        return parse(Files.readString(Paths.get("stubs/data/cdn.example/apps/gazzanet/dfp-android.json")));
     }
 
     /** Sets the swipe counter, makes one request and returns the counter after it. */
-    private static int swipe(FragmentActivity activity, int counter, AdHelper.FullscreenAdsListener listener) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        prefs.edit().putInt(KEY_SWIPES, counter).commit();
-        AdHelper.getInstance().requestFullScreenAds(activity, "calcio/serie-a", "portada", "", listener);
-        return prefs.getInt(KEY_SWIPES, -1);
+    private int swipe(int counter) {
+        prefs.edit().putInt("SWIPES_TO_INTERSTITIAL", counter).commit();
+        AdHelper.getInstance().requestFullScreenAds(activity, "calcio/serie-a", "portada", "", null);
+        return prefs.getInt("SWIPES_TO_INTERSTITIAL", -1);
     }
 
     @Test
-    public void parseAlwaysCallsTheListener() throws Exception {
+    public void parseLookupFallbackLimitedAdsAndSwipeRule() throws Exception {
         assertFalse(parse(null));
         assertFalse(parse("{\"adUnits\":[{\"name\":"));
         assertTrue(parseServedStructure());
         assertTrue(AdHelper.isDFPStructureAvailable());
         assertEquals("3", UEDFPStructureContainer.getInstance().getConfigurationValue("swipeInterstitial"));
-    }
 
-    @Test
-    public void sectionFallsBackToItsParentAdUnit() throws Exception {
-        parseServedStructure();
         assertEquals("calcio", AdHelper.getValidAdUnit("", "calcio/serie-a", false));
         assertArrayEquals(new Integer[]{3, 8}, AdHelper.getInstance().getAdsPositionsByModel("calcio/serie-a", "portadilla"));
         assertEquals("motori_f1", AdHelper.getValidAdUnit("", "motori/f1", false));
         assertEquals(0, AdHelper.getInstance().getAdsPositionsByModel("motori/f1", "portadilla").length);
-    }
 
-    @Test
-    public void swipeCounterRequestsAtTheConfiguredValueAndResets() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        parseServedStructure();
-        assertEquals(3, swipe(activity, 2, null));
-        assertEquals(0, swipe(activity, 3, null));
+        UEAdItem item = AdHelper.getInstance().getCustomByModelInOrder("portada", "portada", "interstitial", 0);
+        assertNotNull(item);
+        assertFalse(DidomiUtils.INSTANCE.isAllGranted());
+        AdHelper.getInstance().addDinamicParams(item);
+        assertEquals("1", item.getParams().getString("limitedads"));
+        assertEquals("inter", item.getParams().getString("pos"));
+
+        // The swipe counter requests at the configured value (else 20) and resets.
+        assertEquals(3, swipe(2));
+        assertEquals(0, swipe(3));
         parse("{\"adUnits\":[]}");
-        assertEquals(20, swipe(activity, 19, null));
-        assertEquals(0, swipe(activity, 20, null));
+        assertEquals(20, swipe(19));
+        assertEquals(0, swipe(20));
     }
 
     @Test
-    public void launchAdFailsUnderRobolectricAndReportsNotLoaded() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void failedAdsReportNotLoadedAndHideTheDynamicSlot() throws Exception {
         parseServedStructure();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(KEY_SWIPES, 9999).commit();
-        final Boolean[] loaded = new Boolean[1];
+        prefs.edit().putInt("SWIPES_TO_INTERSTITIAL", 9999).commit();
+        Boolean[] loaded = new Boolean[1];
         AdHelper.getInstance().requestFullScreenAds(activity, "portada", "portada", "https://www.news-site.example", new AdHelper.FullscreenAdsListener() {
             @Override
             public void onLoaded(boolean hasBeenLoaded) {
@@ -103,15 +99,11 @@ public class AdHelperTest {
         });
         ContentServer.idleMainUntil(() -> loaded[0] != null, 10000);
         assertFalse(loaded[0]);
-    }
 
-    @Test
-    public void listBannerFailureHidesTheDynamicSlot() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        parseServedStructure();
+        // A list banner's failure hides its dynamic slot.
         UEAdItem item = AdHelper.getInstance().getAdsListByModel("portada", "portadilla", "banner").get(0);
         BannerView hueco = new BannerView(activity);
-        final Integer[] failed = new Integer[1];
+        Integer[] failed = new Integer[1];
         AdHelper.getInstance().loadBannerView(item, hueco, false, new OnBannerViewListener() {
             @Override
             public void onBannerViewAdLoaded() {
@@ -124,16 +116,5 @@ public class AdHelperTest {
         });
         ContentServer.idleMainUntil(() -> failed[0] != null, 10000);
         assertEquals(View.GONE, hueco.getVisibility());
-    }
-
-    @Test
-    public void limitedAdsWithoutFullConsent() throws Exception {
-        parseServedStructure();
-        UEAdItem item = AdHelper.getInstance().getCustomByModelInOrder("portada", "portada", "interstitial", 0);
-        assertNotNull(item);
-        assertFalse(DidomiUtils.INSTANCE.isAllGranted());
-        AdHelper.getInstance().addDinamicParams(item);
-        assertEquals("1", item.getParams().getString("limitedads"));
-        assertEquals("inter", item.getParams().getString("pos"));
     }
 }

@@ -110,6 +110,12 @@ public class PortadillaListFragmentTest {
                 "Inter, Inzaghi ritrova i titolari per la trasferta", "Serie A, il calendario della prossima giornata",
                 "Napoli, allenamento a porte aperte", "Roma, rinnovo vicino per il capitano"),
                 texts((RecyclerView) home.requireView(), R.id.ue_cell_title));
+        // The first row's star saves it in the favourites, once.
+        View star = ((RecyclerView) home.requireView()).getChildAt(0).findViewById(R.id.preferito);
+        star.performClick();
+        star.performClick();
+        assertEquals(1, PersistentData.getFavoritos(host).size());
+        assertEquals("Juve, vittoria al 90' contro il Torino", PersistentData.getFavoritos(host).get(0).getTitulo());
 
         // Highlighted = the first 5 news, items = the rest, videos = the video bar (1 kept).
         assertEquals(5, new JSONArray(PersistentData.getString(host, "DestacadasList")).length());

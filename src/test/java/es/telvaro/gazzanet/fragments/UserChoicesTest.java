@@ -1,64 +1,41 @@
 package es.telvaro.gazzanet.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static es.telvaro.gazzanet.stubs.ContentServer.idleMainUntil;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckedTextView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
-import com.ue.projects.framework.uecoreeditorial.datatype.master.Edition;
-import com.ue.projects.framework.uecoreeditorial.datatype.master.UEMaster;
+import com.ue.projects.framework.uecoreeditorial.datatype.master.*;
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import es.telvaro.gazzanet.R;
-import es.telvaro.gazzanet.activities.CMSSingleDetailActivity;
-import es.telvaro.gazzanet.activities.FavoritosActivity;
-import es.telvaro.gazzanet.activities.GuideActivity;
-import es.telvaro.gazzanet.activities.MainContainerActivity;
-import es.telvaro.gazzanet.data.PersistentData;
-import es.telvaro.gazzanet.data.SessionData;
+import es.telvaro.gazzanet.activities.*;
+import es.telvaro.gazzanet.data.*;
 import es.telvaro.gazzanet.stubs.ContentServer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-/** Favourites, home tab, teams and push topics (H6), the last three through the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
 public class UserChoicesTest {
 
-    private ContentServer server;
+    private final ContentServer server = ContentServer.start();
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = ContentServer.start();
-    }
 
     @After
     public void tearDown() {
@@ -67,29 +44,24 @@ public class UserChoicesTest {
 
     @Test
     public void favouritesActionModeDeletesSelection() {
-        List<NoticiaItem> saved = new ArrayList<>();
-        for (String id : new String[]{"1", "2"}) {
-            NoticiaItem item = new NoticiaItem();
-            item.setId(id);
-            item.setTitulo("Articolo " + id);
-            item.setLink("https://www.publisher.example/calcio/articolo-" + id + "/");
-            saved.add(item);
-        }
-        PersistentData.setFavoritos(ctx, saved);
+        NoticiaItem one = new NoticiaItem();
+        NoticiaItem two = new NoticiaItem();
+        one.setId("1");
+        two.setId("2");
+        PersistentData.setFavoritos(ctx, Arrays.asList(one, two));
         FavoritosActivity activity = Robolectric.buildActivity(FavoritosActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.favoritos_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
 
         list.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        findByText(activity.getWindow().getDecorView(), activity.getString(R.string.favoritos_delete)).performClick();
+        ShadowLooper.idleMainLooper();
+        findByText(activity, activity.getString(R.string.favoritos_delete)).performClick();
         List<NoticiaItem> left = PersistentData.getFavoritos(ctx);
         assertEquals(1, left.size());
         assertEquals("2", left.get(0).getId());
         assertEquals(1, list.getAdapter().getItemCount());
 
-        // Out of the action mode a tap opens the article.
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CMSSingleDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -97,13 +69,11 @@ public class UserChoicesTest {
     }
 
     @Test
-    public void guideOnceThenHomeTabAndTeamChoices() {
-        SessionData.login(ctx, "s-1", "u1", "anna@example.it");
-        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+    public void guideOnceThenHomeTabTeamAndAffiliateChoices() {
+        MainContainerActivity main = loggedInMain();
         assertEquals(GuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        MainContainerActivity second = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
-        assertNull(shadowOf(second).getNextStartedActivity());
-        ContentServer.idleMainUntil(() -> {
+        assertNull(shadowOf(Robolectric.buildActivity(MainContainerActivity.class).setup().get()).getNextStartedActivity());
+        idleMainUntil(() -> {
             try {
                 return !main.getPossibleMenuItemInitialTabs().isEmpty();
             } catch (NullPointerException menuNotLoaded) {
@@ -112,7 +82,7 @@ public class UserChoicesTest {
         }, 20_000);
         SharedPreferences config = ctx.getSharedPreferences("INIT_CONFIGURATION", Context.MODE_PRIVATE);
 
-        // Home tab: the stored choice ("portada" by default) is marked; a tap stores another.
+        // The stored home tab ("portada" by default) is marked; a tap stores another.
         List<MenuItem> tabs = main.getPossibleMenuItemInitialTabs();
         LinearLayout rows = open(main, "seleccion-homepage", InitialTabItemFragment.class, tabs.size());
         int last = tabs.size() - 1;
@@ -123,7 +93,7 @@ public class UserChoicesTest {
         assertEquals(tabs.get(last).getId(), config.getString("INITIAL_TAB", null));
         assertTrue(((CheckedTextView) rows.getChildAt(last)).isChecked());
 
-        // Teams: ids stored in list order; dropping the team that was the home tab resets it.
+        // Teams, in list order; dropping the home-tab team resets INITIAL_TAB.
         rows = open(main, "seleccion-squadra", SquadraSelectionFragment.class, 3);
         rows.getChildAt(2).performClick();
         rows.getChildAt(0).performClick();
@@ -133,39 +103,40 @@ public class UserChoicesTest {
         assertEquals("103", config.getString("SQUADRA_CUORE", ""));
         assertFalse(config.contains("INITIAL_TAB"));
 
-        // Back on the home, the chosen team has its own tab.
+        // Affiliate sites likewise; back home, team tabs come before affiliate tabs.
+        rows = open(main, "seleccion-afiliado", AffiliatiSelectionFragment.class, 2);
+        rows.getChildAt(1).performClick();
+        assertEquals("8", config.getString("AFFILIATI_SELECTED", ""));
         main.onBackPressed();
-        ContentServer.idleMainUntil(() -> !(content(main) instanceof InitialTabItemFragment)
-                && findByText(main.getWindow().getDecorView(), "Inter") != null, 20_000);
+        idleMainUntil(() -> !(content(main) instanceof AffiliatiSelectionFragment)
+                && findByText(main, "Inter") != null && findByText(main, "Milan News") != null, 20_000);
+        assertTrue(findByText(main, "Inter").getLeft() < findByText(main, "Milan News").getLeft());
     }
 
     @Test
     public void notificationTopicsKeepStateAndRefuseBadNames() {
-        SessionData.login(ctx, "s-1", "u1", "anna@example.it");
-        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
-        ContentServer.idleMainUntil(UEMaster::isInitialized, 20_000);
+        MainContainerActivity main = loggedInMain();
+        idleMainUntil(UEMaster::isInitialized, 20_000);
         SharedPreferences states = ctx.getSharedPreferences("NOTIFICATIONS", Context.MODE_PRIVATE);
 
-        LinearLayout rows = open(main, "notificaciones", NotificationFragment.class, 3);
+        LinearLayout rows = topics(main, 3);
         SwitchCompat mercato = (SwitchCompat) rows.getChildAt(1);
         assertEquals("mercato", mercato.getText().toString());
         mercato.performClick();
-        ContentServer.idleMainUntil(() -> states.getBoolean("mercato", false), 5_000);
-        open(main, "seleccion-squadra", SquadraSelectionFragment.class, 3);
-        rows = open(main, "notificaciones", NotificationFragment.class, 3);
+        idleMainUntil(() -> states.getBoolean("mercato", false), 5_000);
+        rows = topics(main, 3);
         assertTrue(((SwitchCompat) rows.getChildAt(1)).isChecked());
         assertFalse(((SwitchCompat) rows.getChildAt(0)).isChecked());
 
-        // A topic name the push service refuses: the switch goes back and the error is shown.
+        // A refused topic: the switch goes back, the error shows.
         Edition edition = UEMaster.getMaster(ctx).getEdition();
         String topicsUrl = edition.getUrlNotifServices();
         edition.setUrlNotifServices("https://cdn.example/apps/gazzanet/notifications-invalid.json");
         try {
-            open(main, "seleccion-squadra", SquadraSelectionFragment.class, 3);
-            rows = open(main, "notificaciones", NotificationFragment.class, 2);
+            rows = topics(main, 2);
             SwitchCompat bad = (SwitchCompat) rows.getChildAt(1);
             bad.performClick();
-            ContentServer.idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5_000);
+            idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5_000);
             assertFalse(bad.isChecked());
             assertEquals("Invalid topic name: serie a", ShadowToast.getTextOfLatestToast());
             assertFalse(states.contains("serie a"));
@@ -174,16 +145,24 @@ public class UserChoicesTest {
         }
     }
 
-    // --- helpers
+    private MainContainerActivity loggedInMain() {
+        SessionData.login(ctx, "s-1", "u1", "anna@example.it");
+        return Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+    }
 
-    /** Selects a drawer entry of that action type and waits for its rows. */
+    /** Reopens the topics via the teams. */
+    private static LinearLayout topics(MainContainerActivity main, int rows) {
+        open(main, "seleccion-squadra", SquadraSelectionFragment.class, 3);
+        return open(main, "notificaciones", NotificationFragment.class, rows);
+    }
+
     private static LinearLayout open(MainContainerActivity main, String actionType, Class<? extends Fragment> type, int rows) {
         MenuItem item = new MenuItem();
         item.setId(actionType);
         item.setActionType(actionType);
         item.setName(actionType);
         main.onMenuItemSelected(item);
-        ContentServer.idleMainUntil(() -> type.isInstance(content(main)) && content(main).getView() != null
+        idleMainUntil(() -> type.isInstance(content(main)) && content(main).getView() != null
                 && ((ViewGroup) content(main).getView().findViewById(R.id.selection_container)).getChildCount() == rows, 20_000);
         return content(main).getView().findViewById(R.id.selection_container);
     }
@@ -192,16 +171,10 @@ public class UserChoicesTest {
         return main.getSupportFragmentManager().findFragmentByTag("tag_content");
     }
 
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static View findByText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.equals(((TextView) view).getText().toString()) || !view.isShown());
+        return found.isEmpty() ? null : found.get(0);
     }
 }

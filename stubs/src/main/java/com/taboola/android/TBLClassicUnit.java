@@ -7,13 +7,10 @@ import android.widget.TextView;
 
 import com.taboola.android.listeners.TBLClassicListener;
 
-/**
- * Shows "Contenuti sponsorizzati"; there is no content to fetch here.
- */
+/** Shows "Contenuti sponsorizzati"; there is no content to fetch here. */
 public class TBLClassicUnit extends FrameLayout {
 
     private final TBLClassicListener classicListener;
-    private boolean fetched;
 
     TBLClassicUnit(Context context, TBLClassicListener listener) {
         super(context);
@@ -25,14 +22,8 @@ public class TBLClassicUnit extends FrameLayout {
     }
 
     public void fetchContent() {
-        fetched = true;
     }
 
-    public boolean isFetched() {
-        return fetched;
-    }
-
-    /** The listener a click on an item goes to. */
     public TBLClassicListener getClassicListener() {
         return classicListener;
     }

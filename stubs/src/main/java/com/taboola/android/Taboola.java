@@ -3,9 +3,6 @@ package com.taboola.android;
 
 import android.util.Log;
 
-/**
- * Initialisation and classic pages; nothing goes to the network.
- */
 public class Taboola {
 
     public static void init(TBLPublisherInfo publisherInfo) {

@@ -1,6 +1,4 @@
-// Stand-in for the Didomi consent SDK (io.didomi.sdk.Didomi): no consent service here. It keeps the
-// user's choice in SharedPreferences, shows a plain notice and a plain preferences dialog, and fires
-// the matching event to every listener.
+// Stand-in for the Didomi consent SDK (io.didomi.sdk.Didomi): keeps the choice in SharedPreferences, plain dialogs.
 package io.didomi.sdk
 
 import android.app.Application
@@ -11,12 +9,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import io.didomi.sdk.events.EventListener
-import io.didomi.sdk.events.NoticeClickAgreeEvent
-import io.didomi.sdk.events.NoticeClickDisagreeEvent
-import io.didomi.sdk.events.PreferencesClickAgreeToAllEvent
-import io.didomi.sdk.events.PreferencesClickDisagreeToAllEvent
-import io.didomi.sdk.events.PreferencesClickSaveChoicesEvent
+import io.didomi.sdk.events.*
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
 
 class Didomi private constructor() {
@@ -25,11 +18,10 @@ class Didomi private constructor() {
     private val pending = ArrayList<DidomiCallable>()
     private val listeners = ArrayList<EventListener>()
 
-    /** True once initialize has run. */
     val isReady: Boolean
         get() = application != null
 
-    /** Marks the SDK ready and runs the callbacks queued by onReady. A new Application is a new process: listeners start empty. */
+    /** Runs the callbacks queued by onReady. A new Application is a new process: no listeners. */
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
         this.application = application
         listeners.clear()
@@ -37,7 +29,7 @@ class Didomi private constructor() {
         pending.clear()
     }
 
-    /** Calls back on the main looper once initialised; queued until then. */
+    /** On the main looper once initialised. */
     fun onReady(callable: DidomiCallable) {
         if (isReady) post(callable) else pending.add(callable)
     }
@@ -49,23 +41,22 @@ class Didomi private constructor() {
     /** True until the user has made a choice. */
     fun shouldConsentBeCollected(): Boolean = !prefs().contains(KEY_CHOICE)
 
-    /** Shows the consent notice when consent must be collected. */
     fun setupUI(activity: AppCompatActivity) {
         if (!shouldConsentBeCollected()) return
         AlertDialog.Builder(activity)
             .setTitle("La tua privacy")
-            .setMessage("Noi e i nostri partner usiamo cookie e tecnologie simili per misurare il traffico e mostrare pubblicità personalizzata. Puoi accettare o rifiutare.")
+            .setMessage("Noi e i nostri partner usiamo cookie per misurare il traffico e personalizzare la pubblicità.")
             .setCancelable(false)
             .setPositiveButton("Accetta") { _, _ -> choose(true); fire { it.noticeClickAgree(NoticeClickAgreeEvent()) } }
             .setNegativeButton("Rifiuta") { _, _ -> choose(false); fire { it.noticeClickDisagree(NoticeClickDisagreeEvent()) } }
             .show()
     }
 
-    /** Shows the preferences: agree to all, disagree to all, or save (keeps the current choice; none yet = disagree). */
+    /** Save keeps the current choice (none yet = disagree). */
     fun showPreferences(activity: AppCompatActivity) {
         AlertDialog.Builder(activity)
             .setTitle("Preferenze privacy")
-            .setMessage("Scegli se consentire a noi e ai nostri partner tutti gli scopi di trattamento.")
+            .setMessage("Consenti a noi e ai nostri partner tutti gli scopi?")
             .setPositiveButton("Accetta tutto") { _, _ -> choose(true); fire { it.preferencesClickAgreeToAll(PreferencesClickAgreeToAllEvent()) } }
             .setNegativeButton("Rifiuta tutto") { _, _ -> choose(false); fire { it.preferencesClickDisagreeToAll(PreferencesClickDisagreeToAllEvent()) } }
             .setNeutralButton("Salva") { _, _ ->
@@ -75,11 +66,10 @@ class Didomi private constructor() {
             .show()
     }
 
-    /** Every purpose and vendor enabled or not, from the stored choice (no choice = not enabled). */
+    /** Every purpose and vendor as the stored choice (none = not enabled). */
     fun getCurrentUserStatus(): CurrentUserStatus = CurrentUserStatus(prefs().getBoolean(KEY_CHOICE, false))
 
-    private fun prefs(): SharedPreferences =
-        application!!.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    private fun prefs(): SharedPreferences = application!!.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private fun choose(enabled: Boolean) {
         prefs().edit().putBoolean(KEY_CHOICE, enabled).apply()
@@ -91,11 +81,7 @@ class Didomi private constructor() {
 
     private fun post(callable: DidomiCallable) {
         Handler(Looper.getMainLooper()).post {
-            try {
-                callable.call()
-            } catch (e: Exception) {
-                Log.e("Didomi", "onReady callback failed", e)
-            }
+            runCatching { callable.call() }.onFailure { Log.e("Didomi", "onReady callback failed", it) }
         }
     }
 
@@ -109,10 +95,9 @@ class Didomi private constructor() {
     }
 }
 
-/** The user's consent: purposes and vendors by id, each enabled or not. */
 class CurrentUserStatus(enabled: Boolean) {
     val purposes: Map<String, Status> = listOf("cookies", "advertising", "measure").associateWith { Status(enabled) }
-    val vendors: Map<String, Status> = listOf("google", "taboola", "outbrain", "dailymotion").associateWith { Status(enabled) }
+    val vendors: Map<String, Status> = listOf("google", "dailymotion").associateWith { Status(enabled) }
 
     class Status(val enabled: Boolean?)
 }

@@ -15,28 +15,24 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Plain HTTP downloads with a file cache, and the one setting that sends every request of the
- * app to a local stand-in server.
+ * HTTP downloads with a file cache, and the setting that sends every request to a local server.
  */
 public class Connections {
 
     public enum CachePolicy {
-        /** Revalidates the cached body with If-Modified-Since; a 304 answer reuses it. */
+        /** Revalidates the cached body with If-Modified-Since. */
         MODIFICATION_TIME_CHECK
     }
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private static volatile String sLocalServer;
 
-    /** "host:port" of the local server that takes every request, or null (the default) for none. */
+    /** "host:port", or null (the default) for none. */
     public static void setLocalServer(String hostAndPort) {
         sLocalServer = hostAndPort;
     }
 
-    /**
-     * The URL to request. With a local server set, "https://cdn.example/a/x.json?q=1" becomes
-     * "http://host:port/cdn.example/a/x.json?q=1"; otherwise the URL is returned unchanged.
-     */
+    /** With a local server, "https://cdn.example/a?q=1" -> "http://host:port/cdn.example/a?q=1". */
     public static String resolveUrl(String url) {
         String server = sLocalServer;
         int scheme = url == null ? -1 : url.indexOf("://");
@@ -46,11 +42,7 @@ public class Connections {
         return "http://" + server + "/" + url.substring(scheme + 3);
     }
 
-    /**
-     * Downloads url on a background thread and reports on the main thread. A PERSISTENT cache keeps
-     * the body; with MODIFICATION_TIME_CHECK the cached copy is revalidated (unless forceDownload)
-     * and reused on a 304 answer. When the network fails, a cached body is still delivered.
-     */
+    /** Reports on the main thread; a PERSISTENT cache is reused on a 304 or when the network fails. */
     public static void getJsonAsyncFromURLConnection(Context context, final String url, final String charset,
                                                      CacheManager.CacheType cacheType, final CachePolicy policy,
                                                      final boolean forceDownload, final ConnectionResult result) {
@@ -75,7 +67,6 @@ public class Connections {
                 }
                 connection.disconnect();
             } catch (IOException e) {
-                // No answer: fall back to the cached copy, if any.
                 body = cacheFile != null ? CacheManager.read(cacheFile, charset) : null;
             }
             final String response = body;

@@ -15,8 +15,7 @@ import com.ue.projects.framework.ueconnectivity.interfaces.VolleyConnectionListe
 import java.io.File
 
 /**
- * The app's one Volley queue (disk cache in the cache dir). Requests go through
- * [Connections.resolveUrl]; bodies are read as UTF-8 and delivered on the main thread.
+ * The app's Volley queue; URLs go through [Connections.resolveUrl], bodies are read as UTF-8.
  */
 class VolleyConnection private constructor(context: Context) {
 
@@ -25,7 +24,7 @@ class VolleyConnection private constructor(context: Context) {
         BasicNetwork(HurlStack())
     ).apply { start() }
 
-    /** GETs url and reports to listener; a null url reports an error at once. */
+    /** A null url reports an error at once. */
     fun createGetRequest(url: String?, shouldCache: Boolean, listener: VolleyConnectionListener) {
         if (url == null) {
             listener.onError(VolleyError("no url"))
@@ -42,12 +41,10 @@ class VolleyConnection private constructor(context: Context) {
     }
 
     companion object {
-        @Volatile
         private var instance: VolleyConnection? = null
 
+        @Synchronized
         fun getInstance(context: Context): VolleyConnection =
-            instance ?: synchronized(this) {
-                instance ?: VolleyConnection(context.applicationContext).also { instance = it }
-            }
+            instance ?: VolleyConnection(context.applicationContext).also { instance = it }
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * Body of the login call. The application and provider ids come from the app's strings.
- */
 public class LoginRequest {
 
     private String applicationId;

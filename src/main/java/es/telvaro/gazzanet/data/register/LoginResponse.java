@@ -1,8 +1,5 @@
 package es.telvaro.gazzanet.data.register;
 
-/**
- * Answer of a successful login: status 0 with the session id, user id and e-mail.
- */
 public class LoginResponse {
 
     private int status;

@@ -1,8 +1,5 @@
 package es.telvaro.gazzanet.data.register;
 
-/**
- * Body of the logout call.
- */
 public class LogoutRequest {
 
     private String applicationId;

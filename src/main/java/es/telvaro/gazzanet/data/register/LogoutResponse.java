@@ -1,8 +1,6 @@
 package es.telvaro.gazzanet.data.register;
 
-/**
- * Answer of the logout call: status 0 means the session was closed.
- */
+/** Status 0: the session was closed. */
 public class LogoutResponse {
 
     private int status;

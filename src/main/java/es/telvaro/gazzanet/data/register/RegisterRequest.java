@@ -4,9 +4,6 @@ import android.content.Context;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * Body of the register call. The application and provider ids come from the app's strings.
- */
 public class RegisterRequest {
 
     private String applicationId;
@@ -20,11 +17,7 @@ public class RegisterRequest {
     private String provincia;
     private String sex;
 
-    /**
-     * @param birthDate "dd/MM/yyyy"
-     * @param provincia province code from array_provincia_codes
-     * @param sex       first letter of the chosen sex, upper-cased
-     */
+    /** birthDate is "dd/MM/yyyy", provincia a code of array_provincia_codes, sex an upper-case letter. */
     public RegisterRequest(Context ctx, String email, String password, String birthDate,
                            boolean privacy3, boolean privacy1, boolean privacy2,
                            String provincia, String sex) {

@@ -1,10 +1,5 @@
 package es.telvaro.gazzanet.data.register;
 
-/**
- * Answer of a successful register call: {"status":0,"userId":"..."}.
- */
+/** {"status":0,"userId":"..."}: nobody reads it. */
 public class RegisterResponse {
-
-    private int status;
-    private String userId;
 }

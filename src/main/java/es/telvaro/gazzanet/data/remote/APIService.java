@@ -12,9 +12,6 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-/**
- * The publisher's user API (relative to ApiUtils' base URL).
- */
 public interface APIService {
 
     @POST("users/{providerId}/register")

@@ -3,11 +3,7 @@ package com.outbrain.OBSDK.Entities;
 
 public class OBRequest {
 
-    private final String url;
-    private final String widgetId;
-
+    /** With no service to ask, nothing reads them. */
     public OBRequest(String url, String widgetId) {
-        this.url = url;
-        this.widgetId = widgetId;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Didomi's consent events (io.didomi.sdk.events): the listener base and the five
-// events the app listens to.
+// Stand-in for Didomi's consent events (io.didomi.sdk.events): the listener base and the app's five events.
 package io.didomi.sdk.events
 
-/** Receives the user's consent choices; every method does nothing by default. */
+/** Every method does nothing by default. */
 open class EventListener {
     open fun noticeClickAgree(event: NoticeClickAgreeEvent) {}
     open fun noticeClickDisagree(event: NoticeClickDisagreeEvent) {}

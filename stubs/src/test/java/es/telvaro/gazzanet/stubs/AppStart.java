@@ -10,17 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ProgressBar;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -44,11 +41,8 @@ import es.telvaro.gazzanet.activities.MainContainerActivity;
 import es.telvaro.gazzanet.activities.SplashActivity;
 
 /**
- * The start: launches the app from its launcher activity as a phone does, with the content server
- * running; answers the consent notice as a user would ("Accetta"), starts the screens the app asks
- * for (leaving the first-launch guide with back) and stops on the main screen once its drawer menu
- * and home list are loaded. Prints what the screen shows and writes target/start/main.png.
- * Run with `mvn test -Dtest=AppStart`.
+ * The start: launches the app as a phone does with the content server on, agrees to the consent, follows
+ * the screens (leaving the guide with back) to the loaded main screen; prints it, writes target/start/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,13 +63,13 @@ public class AppStart {
             System.out.println("Started " + SplashActivity.class.getSimpleName());
 
             // The user agrees in the consent notice.
-            AlertDialog[] notice = new AlertDialog[1];
-            ContentServer.idleMainUntil(() -> (notice[0] = consentNotice()) != null, TIMEOUT_MS);
+            Button[] accept = new Button[1];
+            ContentServer.idleMainUntil(() -> (accept[0] = consentButton()) != null, TIMEOUT_MS);
             System.out.println("Consent notice: tapping \"Accetta\"");
-            notice[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            accept[0].performClick();
 
             ActivityController<? extends Activity> main = follow(splash);
-            // On a first launch the main screen opens the guide over itself; the user leaves it with back.
+            // A first launch opens the guide over the main screen; the user leaves it with back.
             if (shadowOf(main.get()).peekNextStartedActivity() != null) {
                 ActivityController<? extends Activity> guide = follow(main);
                 System.out.println("Back");
@@ -87,19 +81,20 @@ public class AppStart {
             }
             Activity activity = main.get();
             assertTrue("the app did not reach the main screen", activity instanceof MainContainerActivity);
-            ContentServer.idleMainUntil(() -> drawerLoaded(drawer(activity))
+            View drawer = activity.findViewById(R.id.navigation_drawer_container);
+            // The drawer (hidden while closed) shows its entries and no progress.
+            ContentServer.idleMainUntil(() -> !texts(drawer).isEmpty() && drawer.findViewById(R.id.menu_progress).getVisibility() != View.VISIBLE
                     && shownList(activity.findViewById(R.id.container)) != null, TIMEOUT_MS);
 
             System.out.println("Screen: " + activity.getClass().getSimpleName());
             System.out.println("Title: " + title((AppCompatActivity) activity));
             System.out.println("Drawer entries:");
-            for (String text : texts(drawer(activity))) {
+            for (String text : texts(drawer)) {
                 System.out.println("  " + text);
             }
             System.out.println("Home list rows:");
-            ViewGroup list = shownList(activity.findViewById(R.id.container));
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> row = texts(list.getChildAt(i));
+            for (View rowView : shownChildren(shownList(activity.findViewById(R.id.container)))) {
+                List<String> row = texts(rowView);
                 if (!row.isEmpty()) {
                     System.out.println("  " + String.join(" | ", row));
                 }
@@ -121,23 +116,14 @@ public class AppStart {
         }
     }
 
-    /** The consent notice once it shows (its positive button reads "Accetta"), else null. */
-    private static AlertDialog consentNotice() {
+    /** The consent notice's "Accetta" button once it shows, else null. */
+    private static Button consentButton() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            AlertDialog alert = (AlertDialog) dialog;
-            if (alert.getButton(DialogInterface.BUTTON_POSITIVE) != null
-                    && "Accetta".contentEquals(alert.getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
-                return alert;
-            }
-        }
-        return null;
+        Button ok = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+        return ok != null && "Accetta".contentEquals(ok.getText()) ? ok : null;
     }
 
-    /**
-     * Waits until the activity asks to start another one, then does what the system does: pauses
-     * it, starts the new one, and stops it (destroys it when it finished itself).
-     */
+    /** Waits until from starts an activity, then pauses from, starts it and stops (or destroys) from. */
     private static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> from) throws Exception {
         Intent[] next = new Intent[1];
         ContentServer.idleMainUntil(() -> (next[0] = shadowOf(from.get()).getNextStartedActivity()) != null, TIMEOUT_MS);
@@ -152,59 +138,20 @@ public class AppStart {
         return to;
     }
 
-    /** The drawer's own view (the DrawerLayout child with a gravity). */
-    private static View drawer(Activity activity) {
-        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** The drawer (hidden while closed) shows its entries: text and no progress spinner. */
-    private static boolean drawerLoaded(View drawer) {
-        return !texts(drawer).isEmpty() && !spinning(drawer);
-    }
-
-    private static boolean spinning(View root) {
-        if (root instanceof ProgressBar) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE && spinning(child)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The first list on screen under root showing rows (ViewPager2's own page list is only walked through). */
+    /** The first list showing rows under root (ViewPager2's own list is only walked through). */
     private static ViewGroup shownList(View root) {
         if (root == null || !root.isShown()) {
             return null;
         }
-        int count = -1;
-        if (root instanceof RecyclerView && !(root.getParent() instanceof ViewPager2)) {
-            RecyclerView.Adapter<?> adapter = ((RecyclerView) root).getAdapter();
-            count = adapter == null ? 0 : adapter.getItemCount();
-        } else if (root instanceof AbsListView) {
-            count = ((AbsListView) root).getCount();
-        }
-        if (count > 0 && ((ViewGroup) root).getChildCount() > 0 && root.getGlobalVisibleRect(new Rect())) {
+        if (root instanceof RecyclerView && !(root.getParent() instanceof ViewPager2)
+                && ((RecyclerView) root).getAdapter() != null && ((RecyclerView) root).getAdapter().getItemCount() > 0
+                && ((ViewGroup) root).getChildCount() > 0 && root.getGlobalVisibleRect(new Rect())) {
             return (ViewGroup) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ViewGroup list = shownList(((ViewGroup) root).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
+        for (View child : shownChildren(root)) {
+            ViewGroup list = shownList(child);
+            if (list != null) {
+                return list;
             }
         }
         return null;
@@ -213,28 +160,30 @@ public class AppStart {
     /** The texts of the visible TextViews under root, in layout order. */
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (root instanceof TextView) {
-            String text = ((TextView) root).getText().toString().trim();
-            if (!text.isEmpty()) {
-                texts.add(text);
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE) {
-                    texts.addAll(texts(child));
-                }
-            }
+        String text = root instanceof TextView ? ((TextView) root).getText().toString().trim() : "";
+        if (!text.isEmpty()) {
+            texts.add(text);
+        }
+        for (View child : shownChildren(root)) {
+            texts.addAll(texts(child));
         }
         return texts;
     }
 
-    /** The action bar's title, or "[logo]" when the logo header replaces it. */
+    /** root's visible children. */
+    private static List<View> shownChildren(View root) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (((ViewGroup) root).getChildAt(i).getVisibility() == View.VISIBLE) {
+                children.add(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        return children;
+    }
+
+    /** The action bar's title, or "[logo]" when the logo replaces it. */
     private static String title(AppCompatActivity activity) {
         ActionBar bar = activity.getSupportActionBar();
-        if (bar == null) {
-            return String.valueOf(activity.getTitle());
-        }
         boolean logo = (bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0 && bar.getCustomView() != null;
         return logo ? "[logo]" : String.valueOf(bar.getTitle());
     }

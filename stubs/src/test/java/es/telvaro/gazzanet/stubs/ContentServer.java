@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
- * Stand-in for the publisher's servers, on 127.0.0.1: static JSON from stubs/data/&lt;host&gt;/&lt;path&gt;
- * (a path ending in "/" serves index.json) plus the search, register, login and logout endpoints.
- * Starting it points the app at it (Connections.setLocalServer).
+ * Stand-in for the publisher's servers, on 127.0.0.1: stubs/data/&lt;host&gt;/&lt;path&gt; ("/" serves
+ * index.json) plus search, register, login and logout. Starting it points the app at it.
  */
 public class ContentServer {
 
@@ -44,9 +44,9 @@ public class ContentServer {
     }
 
     private final HttpServer server;
-    /** Registered users by e-mail: {password, userId}. */
+    /** e-mail -> {password, userId} */
     private final Map<String, String[]> users = new HashMap<>();
-    /** Open sessions: sessionId -> userId. */
+    /** sessionId -> userId */
     private final Map<String, String> sessions = new HashMap<>();
 
     private ContentServer() throws IOException {
@@ -55,13 +55,12 @@ public class ContentServer {
         context("/search.news-portal.example/webapi/rest/cerca/titolo", this::search);
         context("/www.publisher.example/api/users/", this::users);
         server.start();
+        Connections.setLocalServer("127.0.0.1:" + getPort());
     }
 
     public static ContentServer start() {
         try {
-            ContentServer contentServer = new ContentServer();
-            Connections.setLocalServer("127.0.0.1:" + contentServer.getPort());
-            return contentServer;
+            return new ContentServer();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -76,7 +75,7 @@ public class ContentServer {
         return server.getAddress().getPort();
     }
 
-    /** Idles the main looper (advancing its clock 10 ms a step) until done holds; fails the test on timeout. */
+    /** Idles the main looper (10 ms a step) until done holds; fails the test on timeout. */
     public static void idleMainUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
@@ -84,15 +83,11 @@ public class ContentServer {
                 Assert.fail("timed out after " + timeoutMs + " ms waiting on the main looper");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
     }
 
-    /** A bad request (unreadable JSON or parameter) gets a 400 error JSON. */
+    /** An unreadable request gets a 400 error JSON. */
     private void context(String path, Endpoint endpoint) {
         server.createContext(path, ex -> {
             try {
@@ -106,11 +101,11 @@ public class ContentServer {
     private void serveFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         File file = new File(DATA, path.endsWith("/") ? path + "index.json" : path);
-        if (!file.isFile()) {
+        if (file.isFile()) {
+            send(ex, 200, Files.readString(file.toPath()));
+        } else {
             send(ex, 404, error("Non trovato: " + path));
-            return;
         }
-        send(ex, 200, new String(Files.readAllBytes(file.toPath()), UTF_8));
     }
 
     /** Articles whose title contains titolo (ignoring case), 10 from start. */
@@ -118,27 +113,21 @@ public class ContentServer {
         Map<String, String> query = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
+            String[] kv = pair.split("=", 2);
+            if (kv.length > 1) query.put(kv[0], URLDecoder.decode(kv[1], UTF_8));
         }
         String title = query.getOrDefault("titolo", "").toLowerCase(Locale.ROOT);
         int start = Integer.parseInt(query.getOrDefault("start", "0"));
-        File file = new File(DATA, "search.news-portal.example/articles.json");
-        JSONArray articles = new JSONObject(new String(Files.readAllBytes(file.toPath()), UTF_8)).getJSONArray("articles");
-        JSONArray results = new JSONArray();
-        int found = 0;
+        JSONArray articles = new JSONObject(Files.readString(new File(DATA, "search.news-portal.example/articles.json").toPath()))
+                .getJSONArray("articles");
+        List<Object> found = new ArrayList<>();
         for (int i = 0; i < articles.length(); i++) {
-            JSONObject article = articles.getJSONObject(i);
-            if (!title.isEmpty() && article.optString("titolo").toLowerCase(Locale.ROOT).contains(title)) {
-                if (found >= start && found < start + 10) {
-                    results.put(article);
-                }
-                found++;
+            if (!title.isEmpty() && articles.getJSONObject(i).optString("titolo").toLowerCase(Locale.ROOT).contains(title)) {
+                found.add(articles.get(i));
             }
         }
-        send(ex, 200, new JSONObject().put("resultsFound", found).put("results", results).toString());
+        List<Object> page = found.subList(Math.max(0, Math.min(start, found.size())), Math.max(0, Math.min(start + 10, found.size())));
+        send(ex, 200, new JSONObject().put("resultsFound", found.size()).put("results", new JSONArray(page)).toString());
     }
 
     /** POST users/{providerId}/register, users/{providerId}/login, users/{userId}/logout. */
@@ -151,40 +140,32 @@ public class ContentServer {
         switch (path[5]) {
             case "register": {
                 List<String> errors = new ArrayList<>();
-                if (email.isEmpty()) {
-                    errors.add("l'indirizzo email è obbligatorio");
-                }
-                if (password.length() < 8) {
-                    errors.add("la password deve contenere almeno 8 caratteri");
-                }
-                if (errors.isEmpty() && users.containsKey(email)) {
-                    errors.add("l'indirizzo email è già registrato");
-                }
-                if (!errors.isEmpty()) {
+                if (email.isEmpty()) errors.add("l'indirizzo email è obbligatorio");
+                if (password.length() < 8) errors.add("la password deve contenere almeno 8 caratteri");
+                if (errors.isEmpty() && users.containsKey(email)) errors.add("l'indirizzo email è già registrato");
+                if (errors.isEmpty()) {
+                    String userId = "u" + (users.size() + 1);
+                    users.put(email, new String[]{password, userId});
+                    send(ex, 200, new JSONObject().put("status", 0).put("userId", userId).toString());
+                } else {
                     send(ex, 400, error("Registrazione non riuscita", errors.toArray(new String[0])));
-                    return;
                 }
-                String userId = "u" + (users.size() + 1);
-                users.put(email, new String[]{password, userId});
-                send(ex, 200, new JSONObject().put("status", 0).put("userId", userId).toString());
                 return;
             }
             case "login": {
                 String[] user = users.get(email);
                 if (user == null || !user[0].equals(password)) {
                     send(ex, 401, error("Accesso non riuscito", "email o password errata"));
-                    return;
+                } else {
+                    String sessionId = UUID.randomUUID().toString();
+                    sessions.put(sessionId, user[1]);
+                    send(ex, 200, new JSONObject().put("status", 0).put("sessionId", sessionId)
+                            .put("userId", user[1]).put("email", email).toString());
                 }
-                String sessionId = UUID.randomUUID().toString();
-                sessions.put(sessionId, user[1]);
-                send(ex, 200, new JSONObject().put("status", 0).put("sessionId", sessionId)
-                        .put("userId", user[1]).put("email", email).toString());
                 return;
             }
             case "logout": {
-                String sessionId = body.optString("sessionId");
-                if (id.equals(sessions.get(sessionId))) {
-                    sessions.remove(sessionId);
+                if (sessions.remove(body.optString("sessionId"), id)) {
                     send(ex, 200, "{\"status\":0}");
                 } else {
                     send(ex, 200, "{\"status\":1,\"error\":{\"errorDescription\":\"Sessione non valida\"}}");
@@ -198,16 +179,9 @@ public class ContentServer {
 
     /** {"error":{"errorDescription":description,"errorList":[{"errorDescription":each sub-error}]}} */
     private static String error(String description, String... subErrors) {
-        try {
-            JSONArray list = new JSONArray();
-            for (String subError : subErrors) {
-                list.put(new JSONObject().put("errorDescription", subError));
-            }
-            return new JSONObject().put("error", new JSONObject().put("errorDescription", description)
-                    .put("errorList", list)).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String subError : subErrors) list.add(Map.of("errorDescription", subError));
+        return new JSONObject(Map.of("error", Map.of("errorDescription", description, "errorList", list))).toString();
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {

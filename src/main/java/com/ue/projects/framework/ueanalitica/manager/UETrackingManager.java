@@ -5,26 +5,17 @@ import android.util.Log;
 import com.ue.projects.framework.ueanalitica.nielsen.UENielsenTracker;
 import com.ue.projects.framework.ueanalitica.omniture.UEOmnitureTracker;
 
-/**
- * Holds the app's trackers.
- */
 public class UETrackingManager {
 
-    private static UETrackingManager sInstance;
+    private static final UETrackingManager INSTANCE = new UETrackingManager();
 
     private UEOmnitureTracker mOmnitureTracker;
     private final UENielsenTracker mNielsenTracker = new UENielsenTracker();
 
-    public static synchronized UETrackingManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new UETrackingManager();
-        }
-        return sInstance;
+    public static UETrackingManager getInstance() {
+        return INSTANCE;
     }
 
-    /**
-     * The Omniture tracker the app registered, or null.
-     */
     public UEOmnitureTracker getOmnitureTracker() {
         return mOmnitureTracker;
     }
@@ -33,16 +24,11 @@ public class UETrackingManager {
         mOmnitureTracker = omnitureTracker;
     }
 
-    /**
-     * The Nielsen tracker, never null.
-     */
     public UENielsenTracker getNielsenTracker() {
         return mNielsenTracker;
     }
 
-    /**
-     * Tracks a viewed asset (no analytics server here: it is logged).
-     */
+    /** No analytics server here: the asset is logged. */
     public void trackAsset(String type, String section, String subsection) {
         Log.d("UETrackingManager", "asset: " + type + " " + section + "/" + subsection);
     }

@@ -1,15 +1,10 @@
 package com.ue.projects.framework.ueanalitica.nielsen;
 
-/**
- * Nielsen tracker: only keeps the opt-out page URL.
- */
+/** Keeps the Nielsen opt-out page URL (null when none was set). */
 public class UENielsenTracker {
 
     private String mOptOutURL;
 
-    /**
-     * The opt-out page, or null when none was set.
-     */
     public String getOptOutURL() {
         return mOptOutURL;
     }

@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.Multimedia;
 
 /**
- * A content item of the CMS. link is its page; linkRedireccion, when set and different, is where
- * a tap leads instead. thumbnail is the key of its thumbnail among the item's media.
+ * A content item of the CMS; thumbnail is the key of its thumbnail among the item's media.
  */
 public abstract class CMSItem extends CMSCell implements Parcelable {
     private String id;
@@ -47,7 +46,7 @@ public abstract class CMSItem extends CMSCell implements Parcelable {
         return 0;
     }
 
-    /** The thumbnail media, or null when the item has none. */
+    /** Null when the item has none. */
     public abstract Multimedia getThumbnail();
 
     public void setThumbnail(String key) {
@@ -92,10 +91,6 @@ public abstract class CMSItem extends CMSCell implements Parcelable {
 
     public void setLinkRedireccion(String linkRedireccion) {
         this.linkRedireccion = linkRedireccion;
-    }
-
-    public boolean isRedireccion() {
-        return isRedireccion;
     }
 
     public void setIsRedireccion(boolean isRedireccion) {

@@ -3,12 +3,11 @@ package com.ue.projects.framework.uecmsparser.datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A parcelable list of CMS items (a plain wrapper, not a java.util.List).
- */
 public class CMSList implements Parcelable {
     private final ArrayList<CMSItem> items = new ArrayList<>();
 
@@ -16,17 +15,12 @@ public class CMSList implements Parcelable {
     }
 
     protected CMSList(Parcel in) {
-        for (int i = in.readInt(); i > 0; i--) {
-            items.add(in.readParcelable(CMSItem.class.getClassLoader()));
-        }
+        in.readList(items, CMSItem.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(items.size());
-        for (CMSItem item : items) {
-            dest.writeParcelable(item, flags);
-        }
+        dest.writeList(items);
     }
 
     @Override
@@ -34,17 +28,7 @@ public class CMSList implements Parcelable {
         return 0;
     }
 
-    public static final Creator<CMSList> CREATOR = new Creator<CMSList>() {
-        @Override
-        public CMSList createFromParcel(Parcel in) {
-            return new CMSList(in);
-        }
-
-        @Override
-        public CMSList[] newArray(int size) {
-            return new CMSList[size];
-        }
-    };
+    public static final Creator<CMSList> CREATOR = Utils.creator(CMSList::new, CMSList[]::new);
 
     public void add(CMSItem item) {
         items.add(item);

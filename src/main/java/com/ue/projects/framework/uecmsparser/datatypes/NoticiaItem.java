@@ -11,10 +11,12 @@ import com.ue.projects.framework.uecmsparser.datatypes.noticia.SubtituloItem;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementTexto;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementWebView;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ParrafoElement;
+import com.ue.projects.framework.uecmsparser.utils.Utils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -23,11 +25,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A news article: list data (section, byline, dates, media) and, unless it is a lite copy, its
- * body as paragraphs. Subtitles are not parcelled.
+ * A news article: list data and, unless it is a lite copy, its body as paragraphs (subtitles not parcelled).
  */
 public class NoticiaItem extends CMSItem {
-    /** An HTML block that makes one paragraph, or an image standing alone. */
+    /** An HTML block that makes one paragraph, or a lone image. */
     private static final Pattern BLOCK = Pattern.compile(
             "<(p|h[1-6]|ul|ol|blockquote|figure|table|pre)\\b[^>]*>(.*?)</\\1\\s*>|<img\\b[^>]*>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -69,12 +70,9 @@ public class NoticiaItem extends CMSItem {
         entradilla = in.readString();
         hasVideo = in.readInt() == 1;
         ttlComments = in.readInt();
-        int count = in.readInt();
-        if (count >= 0) {
+        if (in.readInt() == 1) {
             multimedia = new LinkedHashMap<>();
-            for (; count > 0; count--) {
-                multimedia.put(in.readString(), in.readParcelable(Multimedia.class.getClassLoader()));
-            }
+            in.readMap(multimedia, Multimedia.class.getClassLoader());
         }
         texto = in.createTypedArrayList(Parrafo.CREATOR);
     }
@@ -95,46 +93,25 @@ public class NoticiaItem extends CMSItem {
         dest.writeString(entradilla);
         dest.writeInt(hasVideo ? 1 : 0);
         dest.writeInt(ttlComments);
-        dest.writeInt(multimedia == null ? -1 : multimedia.size());
+        dest.writeInt(multimedia == null ? 0 : 1);
         if (multimedia != null) {
-            for (Map.Entry<String, Multimedia> entry : multimedia.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeParcelable(entry.getValue(), flags);
-            }
+            dest.writeMap(multimedia);
         }
         dest.writeTypedList(texto);
     }
 
-    public static final Creator<NoticiaItem> CREATOR = new Creator<NoticiaItem>() {
-        @Override
-        public NoticiaItem createFromParcel(Parcel in) {
-            return new NoticiaItem(in);
-        }
-
-        @Override
-        public NoticiaItem[] newArray(int size) {
-            return new NoticiaItem[size];
-        }
-    };
+    public static final Creator<NoticiaItem> CREATOR = Utils.creator(NoticiaItem::new, NoticiaItem[]::new);
 
     @Override
     public Multimedia getThumbnail() {
         return multimedia != null && thumbnail != null ? multimedia.get(thumbnail) : null;
     }
 
-    /** The first video among the item's media, or null. */
     public MultimediaVideo getFirstVideoPrincipal() {
-        if (multimedia != null) {
-            for (Multimedia media : multimedia.values()) {
-                if (media instanceof MultimediaVideo) {
-                    return (MultimediaVideo) media;
-                }
-            }
-        }
-        return null;
+        return multimedia == null ? null : (MultimediaVideo) multimedia.values().stream()
+                .filter(media -> media instanceof MultimediaVideo).findFirst().orElse(null);
     }
 
-    /** True when the item is a video article (setHasVideo). */
     public boolean hasVideoPrincipal() {
         return hasVideo;
     }
@@ -144,20 +121,14 @@ public class NoticiaItem extends CMSItem {
     }
 
     /**
-     * Builds the body from article HTML. asWebView keeps the whole HTML as one web view element.
-     * Otherwise each block (p, h1-h6, lists, blockquote, figure, table, pre, a lone img) and each
-     * run of text between blocks makes a paragraph: a block that is only a key of replacements
-     * becomes that value, or the item's media under that value (unknown media are dropped); else
-     * its images become MultimediaImagen (relative URLs resolved against baseUrl) and its remaining
-     * HTML an ElementTexto (a p block gives its inner HTML, others keep their tag). Empty blocks
-     * are dropped.
+     * Builds the body: asWebView keeps the HTML as one web view; else each block and each text run
+     * between blocks makes a paragraph (a lone replacements key -> its value, or the media under it;
+     * images -> MultimediaImagen against baseUrl; the rest -> ElementTexto, a p block's inner HTML).
      */
     public void setTextoElements(String html, String baseUrl, Map<?, ?> replacements, boolean asWebView) {
         texto = new ArrayList<>();
         if (asWebView) {
-            ArrayList<ParrafoElement> elements = new ArrayList<>();
-            elements.add(new ElementWebView(baseUrl, html));
-            addParrafo("", elements);
+            addParrafo("", Collections.singletonList(new ElementWebView(baseUrl, html)));
             return;
         }
         Matcher block = BLOCK.matcher(html);
@@ -166,24 +137,19 @@ public class NoticiaItem extends CMSItem {
             String between = html.substring(start, block.start());
             addParrafo("", elementsOf(between, between, baseUrl, replacements));
             String tag = block.group(1);
-            if (tag == null) {
-                addParrafo("img", elementsOf(block.group(), block.group(), baseUrl, replacements));
-            } else {
-                String markup = tag.equalsIgnoreCase("p") ? block.group(2) : block.group();
-                addParrafo(tag.toLowerCase(Locale.ROOT), elementsOf(block.group(2), markup, baseUrl, replacements));
-            }
+            String inner = tag == null ? block.group() : block.group(2);
+            String markup = "p".equalsIgnoreCase(tag) ? inner : block.group();
+            addParrafo(tag == null ? "img" : tag.toLowerCase(Locale.ROOT), elementsOf(inner, markup, baseUrl, replacements));
             start = block.end();
         }
         String rest = html.substring(start);
         addParrafo("", elementsOf(rest, rest, baseUrl, replacements));
     }
 
-    /** The elements of one block, given its inner HTML and the markup its text keeps. */
     private ArrayList<ParrafoElement> elementsOf(String inner, String markup, String baseUrl, Map<?, ?> replacements) {
         ArrayList<ParrafoElement> elements = new ArrayList<>();
         String key = inner.trim();
         if (replacements != null && replacements.containsKey(key)) {
-            // A marker: its value is the element, or the key of one among the item's media.
             Object value = replacements.get(key);
             if (!(value instanceof ParrafoElement) && multimedia != null) {
                 value = multimedia.get(String.valueOf(value));
@@ -209,10 +175,10 @@ public class NoticiaItem extends CMSItem {
         return elements;
     }
 
-    private void addParrafo(String tag, ArrayList<ParrafoElement> elements) {
+    private void addParrafo(String tag, List<ParrafoElement> elements) {
         if (!elements.isEmpty()) {
             Parrafo parrafo = new Parrafo(tag, texto.size(), false);
-            parrafo.setElements(elements);
+            parrafo.setElements(new ArrayList<>(elements));
             texto.add(parrafo);
         }
     }
@@ -223,10 +189,6 @@ public class NoticiaItem extends CMSItem {
         } catch (MalformedURLException e) {
             return url;
         }
-    }
-
-    public boolean isLiteVersion() {
-        return liteVersion;
     }
 
     public void setLiteVersion(boolean liteVersion) {
@@ -241,10 +203,6 @@ public class NoticiaItem extends CMSItem {
         this.cintillo = cintillo;
     }
 
-    public String getSectionId() {
-        return sectionId;
-    }
-
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
     }
@@ -255,10 +213,6 @@ public class NoticiaItem extends CMSItem {
 
     public void setSectionName(String sectionName) {
         this.sectionName = sectionName;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {
@@ -281,10 +235,6 @@ public class NoticiaItem extends CMSItem {
         this.firmas = firmas;
     }
 
-    public String getFirstPublishedAt() {
-        return firstPublishedAt;
-    }
-
     public void setFirstPublishedAt(String firstPublishedAt) {
         this.firstPublishedAt = firstPublishedAt;
     }
@@ -295,10 +245,6 @@ public class NoticiaItem extends CMSItem {
 
     public void setPublishedAt(String publishedAt) {
         this.publishedAt = publishedAt;
-    }
-
-    public String getAntetitulo() {
-        return antetitulo;
     }
 
     public void setAntetitulo(String antetitulo) {
@@ -317,10 +263,6 @@ public class NoticiaItem extends CMSItem {
         this.hasVideo = hasVideo;
     }
 
-    public int getTtlComments() {
-        return ttlComments;
-    }
-
     public void setTtlComments(int ttlComments) {
         this.ttlComments = ttlComments;
     }
@@ -329,7 +271,7 @@ public class NoticiaItem extends CMSItem {
         this.subtitulos = subtitulos;
     }
 
-    /** The item's media by key; null when it has none. */
+    /** Null when the item has no media. */
     public LinkedHashMap<String, Multimedia> getMultimedia() {
         return multimedia;
     }
@@ -338,7 +280,7 @@ public class NoticiaItem extends CMSItem {
         this.multimedia = multimedia;
     }
 
-    /** The body paragraphs; empty, never null, when there is no body. */
+    /** Never null. */
     public List<Parrafo> getTexto() {
         return texto;
     }

@@ -1,32 +1,39 @@
 package com.ue.projects.framework.uecmsparser.utils;
 
-import java.io.ByteArrayOutputStream;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ue.projects.framework.ueconnectivity.cache.CacheManager;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
-/**
- * Helpers of the CMS parser.
- */
 public class Utils {
 
-    /**
-     * The text (UTF-8) of the classpath resource fileName, found through clazz's class loader, or
-     * null when it is missing or unreadable.
-     */
+    /** The UTF-8 text of the classpath resource fileName (clazz's class loader); null if missing or unreadable. */
     public static String getResourceFromTestAssets(Class<?> clazz, String fileName) {
-        try (InputStream in = clazz.getClassLoader().getResourceAsStream(fileName)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        InputStream in = clazz.getClassLoader().getResourceAsStream(fileName);
+        try {
+            return in == null ? null : CacheManager.readText(in, "UTF-8");
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** A Parcelable CREATOR built from a Parcel constructor and an array constructor. */
+    public static <T> Parcelable.Creator<T> creator(Function<Parcel, T> create, IntFunction<T[]> array) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel in) {
+                return create.apply(in);
+            }
+
+            @Override
+            public T[] newArray(int size) {
+                return array.apply(size);
+            }
+        };
     }
 }

@@ -8,36 +8,24 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 /**
- * Response bodies kept as files in the app's cache dir, one file per URL.
+ * Response bodies kept as files in the cache dir, one per URL.
  */
 public class CacheManager {
 
     public enum CacheType {
-        /** Kept on disk across launches. */
         PERSISTENT
     }
 
-    /** The cache file of a URL: its SHA-1 in hex, under the cache dir. */
     public static File getCacheFile(Context context, String url) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8));
-            return new File(context.getCacheDir(), "cm_" + String.format("%040x", new BigInteger(1, hash)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return new File(context.getCacheDir(), "cm_" + UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** The cached text, or null when there is none. */
+    /** Null when there is none. */
     public static String read(File file, String charset) {
-        if (!file.exists()) {
-            return null;
-        }
         try {
             return readText(new FileInputStream(file), charset);
         } catch (IOException e) {
@@ -45,7 +33,7 @@ public class CacheManager {
         }
     }
 
-    /** Stores the text; lastModified (when > 0) becomes the file's time. */
+    /** lastModified (when > 0) becomes the file's time. */
     public static void write(File file, String body, String charset, long lastModified) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(body.getBytes(charset));
@@ -58,12 +46,12 @@ public class CacheManager {
         }
     }
 
-    /** Reads the whole stream as text and closes it. */
+    /** Reads the stream and closes it. */
     public static String readText(InputStream in, String charset) throws IOException {
-        try (InputStream stream = in) {
+        try (in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) != -1; ) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
             return out.toString(charset);

@@ -3,9 +3,10 @@ package com.ue.projects.framework.uecoreeditorial.datatype;
 import android.os.Parcel;
 
 import com.ue.projects.framework.uecmsparser.datatypes.multimedia.Multimedia;
+import com.ue.projects.framework.uecmsparser.utils.Utils;
 
 /**
- * A video hosted by a video provider (Dailymotion), known by its id there.
+ * A video hosted by a provider (Dailymotion), by its id there.
  */
 public class DailymotionMultimedia extends Multimedia {
     private String videoProvider;
@@ -27,17 +28,7 @@ public class DailymotionMultimedia extends Multimedia {
         dest.writeString(videoId);
     }
 
-    public static final Creator<DailymotionMultimedia> CREATOR = new Creator<DailymotionMultimedia>() {
-        @Override
-        public DailymotionMultimedia createFromParcel(Parcel in) {
-            return new DailymotionMultimedia(in);
-        }
-
-        @Override
-        public DailymotionMultimedia[] newArray(int size) {
-            return new DailymotionMultimedia[size];
-        }
-    };
+    public static final Creator<DailymotionMultimedia> CREATOR = Utils.creator(DailymotionMultimedia::new, DailymotionMultimedia[]::new);
 
     public void setVideoProvider(String videoProvider) {
         this.videoProvider = videoProvider;

@@ -1,6 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.noticias;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,24 +34,17 @@ import java.util.Set;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * A news list of one menu item: downloads the feed at getUrl(), parses it with parseList and
- * shows the items with the ad slots ("huecos") of getAdItems() at their positions.
- */
+/** A menu item's news list (getUrl() parsed by parseList) with the ad slots ("huecos") of getAdItems(). */
 public abstract class UECMSListFragment extends Fragment {
 
     protected static final String ARG_MENU_ITEM = "arg_menu_item";
 
-    /**
-     * Implemented by the host activity.
-     */
     public interface OnUECMSIndexInteractionListener {
         void onCMSIndexAttached(MenuItem selection);
 
         void onCMSIndexClicked(CMSList clickedList, int selectedPosition, View view);
     }
 
-    private OnUECMSIndexInteractionListener mListener;
     private RecyclerView mRecyclerView;
 
     protected static Bundle createArguments(MenuItem item) {
@@ -62,61 +54,39 @@ public abstract class UECMSListFragment extends Fragment {
     }
 
     protected MenuItem getMenuItem() {
-        return getArguments() != null ? getArguments().getParcelable(ARG_MENU_ITEM) : null;
+        return requireArguments().getParcelable(ARG_MENU_ITEM);
     }
 
-    /**
-     * The feed URL.
-     */
     protected abstract String getUrl();
 
-    /**
-     * Turns the feed text into items.
-     */
     protected abstract CMSList parseList(String json);
 
-    /**
-     * Called once the list is shown (empty on error).
-     */
+    /** Called once the list is shown (empty on error). */
     protected void onListLoaded(CMSList list) {
     }
 
-    /**
-     * Fills an ad slot the first time it is bound. The adapter is passed so that the ad layer can
-     * refresh or hide the slot.
-     */
+    /** Fills an ad slot once; the ad layer refreshes or hides it through the adapter. */
     protected void onBindHueco(View hueco, UEAdItem item, RecyclerView.Adapter adapter) {
     }
 
-    /**
-     * The ad slots of this list; each goes at its own position.
-     */
+    /** Row actions of a bound news row (position = index in the list). */
+    protected void onBindNoticia(View row, int position, CMSItem item) {
+    }
+
     protected List<UEAdItem> getAdItems() {
         return Collections.emptyList();
     }
 
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        if (context instanceof OnUECMSIndexInteractionListener) {
-            mListener = (OnUECMSIndexInteractionListener) context;
-        }
+    private OnUECMSIndexInteractionListener getListener() {
+        return getActivity() instanceof OnUECMSIndexInteractionListener ? (OnUECMSIndexInteractionListener) getActivity() : null;
     }
 
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    /**
-     * The host titles the screen after the list in front (a tab page resumes when it is shown).
-     */
+    /** The host titles the screen after the list in front (a shown tab page resumes). */
     @Override
     public void onResume() {
         super.onResume();
-        if (mListener != null) {
-            mListener.onCMSIndexAttached(getMenuItem());
+        if (getListener() != null) {
+            getListener().onCMSIndexAttached(getMenuItem());
         }
     }
 
@@ -126,13 +96,8 @@ public abstract class UECMSListFragment extends Fragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         // A changed row is re-bound in the same holder, so a loaded ad slot keeps its view.
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        return mRecyclerView;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         refreshData();
+        return mRecyclerView;
     }
 
     @Override
@@ -141,9 +106,6 @@ public abstract class UECMSListFragment extends Fragment {
         mRecyclerView = null;
     }
 
-    /**
-     * Downloads the feed again and shows it.
-     */
     public void refreshData() {
         Connections.getJsonAsyncFromURLConnection(getActivity(), getUrl(), "UTF-8",
                 CacheManager.CacheType.PERSISTENT, Connections.CachePolicy.MODIFICATION_TIME_CHECK, false,
@@ -175,21 +137,13 @@ public abstract class UECMSListFragment extends Fragment {
         onListLoaded(list);
     }
 
-    /**
-     * Rows of the list: news items and ad slots.
-     */
-    public class CMSListArrayAdapter extends RecyclerView.Adapter<CMSListArrayAdapter.CellHolder> {
-
-        private static final int TYPE_NOTICIA = 0;
-        private static final int TYPE_HUECO = 1;
+    public class CMSListArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final CMSList mCmsList;
         private final List<Object> mRows;
         private final Set<UEAdItem> mHiddenHuecos = new HashSet<>();
 
-        /**
-         * Each ad goes at its position when that is within the rows built so far (0..count).
-         */
+        /** An ad goes at its position if within the rows built so far (0..count). */
         public CMSListArrayAdapter(CMSList cmsList, List<UEAdItem> adItems) {
             mCmsList = cmsList;
             mRows = new ArrayList<>(cmsList.getItems());
@@ -202,10 +156,7 @@ public abstract class UECMSListFragment extends Fragment {
             }
         }
 
-        /**
-         * Hides the slot of an ad that did not load. Its row stays (collapsed) so that the ad's
-         * position still names it when the ad layer notifies the change.
-         */
+        /** Collapses a failed ad's slot; the row stays so the ad's position still names it. */
         public void hideHueco(UEAdItem adItem, View hueco) {
             mHiddenHuecos.add(adItem);
             if (hueco != null) {
@@ -218,25 +169,27 @@ public abstract class UECMSListFragment extends Fragment {
             return mRows.size();
         }
 
+        /** 1 = ad slot, 0 = news. */
         @Override
         public int getItemViewType(int position) {
-            return mRows.get(position) instanceof UEAdItem ? TYPE_HUECO : TYPE_NOTICIA;
+            return mRows.get(position) instanceof UEAdItem ? 1 : 0;
         }
 
         @NonNull
         @Override
-        public CellHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new CellHolder(LayoutInflater.from(parent.getContext()).inflate(
-                    viewType == TYPE_HUECO ? R.layout.ue_cell_hueco : R.layout.ue_cell_noticia, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(
+                    viewType == 1 ? R.layout.ue_cell_hueco : R.layout.ue_cell_noticia, parent, false)) {
+            };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull CellHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Object row = mRows.get(position);
             if (row instanceof UEAdItem) {
                 bindHueco(holder.itemView, (UEAdItem) row);
             } else {
-                bindNoticia(holder, (CMSItem) row);
+                bindNoticia(holder.itemView, (CMSItem) row);
             }
         }
 
@@ -253,8 +206,8 @@ public abstract class UECMSListFragment extends Fragment {
             }
         }
 
-        private void bindNoticia(CellHolder holder, final CMSItem item) {
-            holder.title.setText(item.getTitulo());
+        private void bindNoticia(View row, CMSItem item) {
+            ((TextView) row.findViewById(R.id.ue_cell_title)).setText(item.getTitulo());
             String cintillo = null;
             if (item instanceof NoticiaItem) {
                 cintillo = ((NoticiaItem) item).getCintillo();
@@ -262,41 +215,27 @@ public abstract class UECMSListFragment extends Fragment {
                     cintillo = ((NoticiaItem) item).getSectionName();
                 }
             }
-            holder.cintillo.setText(cintillo);
-            holder.cintillo.setVisibility(TextUtils.isEmpty(cintillo) ? View.GONE : View.VISIBLE);
+            TextView cintilloView = row.findViewById(R.id.ue_cell_cintillo);
+            cintilloView.setText(cintillo);
+            cintilloView.setVisibility(TextUtils.isEmpty(cintillo) ? View.GONE : View.VISIBLE);
 
             Multimedia thumbnail = item.getThumbnail();
             String imageUrl = thumbnail instanceof MultimediaImagen ? ((MultimediaImagen) thumbnail).getUrl() : null;
-            if (TextUtils.isEmpty(imageUrl)) {
-                holder.image.setVisibility(View.GONE);
-            } else {
-                holder.image.setVisibility(View.VISIBLE);
-                Picasso.get().load(imageUrl).placeholder(R.drawable.ic_placeholder).into(holder.image);
+            ImageView image = row.findViewById(R.id.ue_cell_image);
+            image.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                Picasso.get().load(imageUrl).placeholder(R.drawable.ic_placeholder).into(image);
             }
 
-            holder.itemView.setOnClickListener(v -> {
-                if (mListener != null) {
+            int index = mCmsList.getItems().indexOf(item);
+            row.setOnClickListener(v -> {
+                if (getListener() != null) {
                     // The detail screen gets the section of this list.
                     v.setTag(getMenuItem());
-                    mListener.onCMSIndexClicked(mCmsList, mCmsList.getItems().indexOf(item), v);
+                    getListener().onCMSIndexClicked(mCmsList, index, v);
                 }
             });
-        }
-
-        /**
-         * Holder of both row types (the text and image views are null in an ad slot).
-         */
-        class CellHolder extends RecyclerView.ViewHolder {
-            final TextView title;
-            final TextView cintillo;
-            final ImageView image;
-
-            CellHolder(View itemView) {
-                super(itemView);
-                title = itemView.findViewById(R.id.ue_cell_title);
-                cintillo = itemView.findViewById(R.id.ue_cell_cintillo);
-                image = itemView.findViewById(R.id.ue_cell_image);
-            }
+            onBindNoticia(row, index, item);
         }
     }
 }

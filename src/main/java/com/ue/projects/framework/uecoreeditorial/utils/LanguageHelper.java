@@ -3,11 +3,10 @@ package com.ue.projects.framework.uecoreeditorial.utils;
 import android.content.Context;
 
 /**
- * The app's language, in the style of the master's country codes (e.g. "it").
+ * The app's language, as the master's country codes (e.g. "it").
  */
 public class LanguageHelper {
 
-    /** Language of the context's current configuration locale. */
     public static String getLanguage(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }

@@ -2,9 +2,6 @@ package com.ue.projects.framework.uemenu.datatypes;
 
 import java.util.ArrayList;
 
-/**
- * The parsed menu: its top-level items, each with its children.
- */
 public class MenuConfiguration {
     private ArrayList<MenuItem> items = new ArrayList<>();
 
@@ -16,12 +13,11 @@ public class MenuConfiguration {
         this.items = items;
     }
 
-    /** Number of top-level items. */
     public int size() {
         return items.size();
     }
 
-    /** The first item with that id, depth-first through the children; null if none. */
+    /** Depth-first through the children; null if none. */
     public MenuItem findFirstItemWithId(String id) {
         return findIn(items, id);
     }

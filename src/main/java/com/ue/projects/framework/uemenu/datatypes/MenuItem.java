@@ -3,13 +3,13 @@ package com.ue.projects.framework.uemenu.datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 import java.util.ArrayList;
 
 /**
- * An entry of the drawer menu or a tab: what it shows (name, titleNav, icono), what it opens
- * (actionType with url/urlJSON/androidScheme), its place in the tree (parent, children, level,
- * position) and its analytics and ad names. tabSelected is the id of the child tab to open first.
- * The parent is not parcelled; parcelled children get this item back as parent.
+ * An entry of the drawer menu or a tab; tabSelected is the id of the child tab to open first.
+ * The parent is not parcelled: parcelled children get this item back as parent.
  */
 public class MenuItem implements Parcelable {
     private String id;
@@ -106,17 +106,7 @@ public class MenuItem implements Parcelable {
         return 0;
     }
 
-    public static final Creator<MenuItem> CREATOR = new Creator<MenuItem>() {
-        @Override
-        public MenuItem createFromParcel(Parcel in) {
-            return new MenuItem(in);
-        }
-
-        @Override
-        public MenuItem[] newArray(int size) {
-            return new MenuItem[size];
-        }
-    };
+    public static final Creator<MenuItem> CREATOR = Utils.creator(MenuItem::new, MenuItem[]::new);
 
     public String getId() {
         return id;
@@ -148,22 +138,6 @@ public class MenuItem implements Parcelable {
 
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
-    public int getBadge() {
-        return badge;
-    }
-
-    public void setBadge(int badge) {
-        this.badge = badge;
     }
 
     public MenuItem getParent() {
@@ -230,10 +204,6 @@ public class MenuItem implements Parcelable {
         this.idAnalitica = idAnalitica;
     }
 
-    public String getIcono() {
-        return icono;
-    }
-
     public void setIcono(String icono) {
         this.icono = icono;
     }
@@ -254,15 +224,10 @@ public class MenuItem implements Parcelable {
         this.androidScheme = androidScheme;
     }
 
-    public String getTabSelected() {
-        return tabSelected;
-    }
-
     public void setTabSelected(String tabSelected) {
         this.tabSelected = tabSelected;
     }
 
-    /** The child tab to open first: the same value as getTabSelected. */
     public String getInitialTabSelected() {
         return tabSelected;
     }

@@ -24,18 +24,12 @@ import java.util.List;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * A tab strip over a pager: one tab per selectable child of the parent menu item, then the
- * extra tabs. The host builds each page.
- */
+/** Tabs (the parent's selectable children, then the extra tabs) over a pager; the host builds the pages. */
 public class TabsFragment extends Fragment {
 
     protected static final String ARG_PARENT = "arg_parent_item";
     protected static final String ARG_EXTRA_TABS = "arg_extra_tabs";
 
-    /**
-     * Implemented by the host activity.
-     */
     public interface OnTabsFragmentListener {
         void onTabSelected(MenuItem selectedItem, boolean fromFragmentSelection);
 
@@ -45,9 +39,6 @@ public class TabsFragment extends Fragment {
     }
 
     private OnTabsFragmentListener mListener;
-    private List<MenuItem> mTabs;
-    private HorizontalScrollView mScroll;
-    private LinearLayout mStrip;
 
     protected static Bundle createArguments(MenuItem parent, ArrayList<MenuItem> extraTabs) {
         Bundle args = new Bundle();
@@ -56,35 +47,10 @@ public class TabsFragment extends Fragment {
         return args;
     }
 
-    /**
-     * The parent menu item whose children are the tabs.
-     */
     protected MenuItem getMenuItem() {
         return requireArguments().getParcelable(ARG_PARENT);
     }
 
-    /**
-     * The tabs in order: selectable children of the parent, then the extra tabs.
-     */
-    protected List<MenuItem> getTabs() {
-        if (mTabs == null) {
-            mTabs = new ArrayList<>();
-            for (MenuItem child : getMenuItem().getChildren()) {
-                if (child.isSelectable()) {
-                    mTabs.add(child);
-                }
-            }
-            ArrayList<MenuItem> extraTabs = requireArguments().getParcelableArrayList(ARG_EXTRA_TABS);
-            if (extraTabs != null) {
-                mTabs.addAll(extraTabs);
-            }
-        }
-        return mTabs;
-    }
-
-    /**
-     * True when this fragment shows the tabs of the given item (same id).
-     */
     public boolean isTheSameItem(MenuItem item) {
         return item != null && TextUtils.equals(getMenuItem().getId(), item.getId());
     }
@@ -107,10 +73,16 @@ public class TabsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ue_fragment_tabs, container, false);
-        mScroll = root.findViewById(R.id.ue_tabs_scroll);
-        mStrip = root.findViewById(R.id.ue_tabs_strip);
+        final HorizontalScrollView scroll = root.findViewById(R.id.ue_tabs_scroll);
+        final LinearLayout strip = root.findViewById(R.id.ue_tabs_strip);
         final ViewPager2 pager = root.findViewById(R.id.ue_tabs_pager);
-        final List<MenuItem> tabs = getTabs();
+        final List<MenuItem> tabs = new ArrayList<>();
+        for (MenuItem child : getMenuItem().getChildren()) {
+            if (child.isSelectable()) {
+                tabs.add(child);
+            }
+        }
+        tabs.addAll(requireArguments().getParcelableArrayList(ARG_EXTRA_TABS));
 
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < tabs.size(); i++) {
@@ -118,10 +90,9 @@ public class TabsFragment extends Fragment {
             tab.setText(tabs.get(i).getName());
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            tab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             final int position = i;
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
-            mStrip.addView(tab);
+            strip.addView(tab, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         pager.setAdapter(new FragmentStateAdapter(this) {
@@ -141,14 +112,17 @@ public class TabsFragment extends Fragment {
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                highlightTab(position);
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    ((TextView) strip.getChildAt(i)).setTextColor(ContextCompat.getColor(requireContext(),
+                            i == position ? R.color.ue_tab_selected : R.color.ue_tab_text));
+                }
+                scroll.smoothScrollTo(strip.getChildAt(position).getLeft(), 0);
                 if (mListener != null) {
                     mListener.onTabSelected(tabs.get(position), true);
                 }
             }
         });
 
-        // The page opened first is the tab named by the parent's initial tab.
         String initialTab = getMenuItem().getInitialTabSelected();
         for (int i = 0; i < tabs.size(); i++) {
             if (TextUtils.equals(tabs.get(i).getId(), initialTab)) {
@@ -157,19 +131,5 @@ public class TabsFragment extends Fragment {
             }
         }
         return root;
-    }
-
-    /**
-     * Marks the tab at position as selected and scrolls the strip to it.
-     */
-    private void highlightTab(int position) {
-        for (int i = 0; i < mStrip.getChildCount(); i++) {
-            ((TextView) mStrip.getChildAt(i)).setTextColor(ContextCompat.getColor(requireContext(),
-                    i == position ? R.color.ue_tab_selected : R.color.ue_tab_text));
-        }
-        View tab = mStrip.getChildAt(position);
-        if (tab != null) {
-            mScroll.smoothScrollTo(tab.getLeft(), 0);
-        }
     }
 }

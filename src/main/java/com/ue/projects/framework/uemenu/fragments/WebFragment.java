@@ -13,28 +13,17 @@ import androidx.fragment.app.Fragment;
 
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
-/**
- * Shows the web page of a menu item inside the app.
- */
 public class WebFragment extends Fragment {
 
     protected static final String ARG_MENU_ITEM = "arg_menu_item";
-    protected static final String ARG_REPLACING_EXISTING = "arg_replacing_existing";
 
-    /**
-     * Implemented by the host activity.
-     */
     public interface OnWebFragmentListener {
         void onWebFragmentAttached(MenuItem current);
     }
 
-    /**
-     * Arguments of a web section: the item, and whether it replaces content already shown.
-     */
     protected static Bundle createArguments(MenuItem item, boolean replacingExisting) {
         Bundle args = new Bundle();
         args.putParcelable(ARG_MENU_ITEM, item);
-        args.putBoolean(ARG_REPLACING_EXISTING, replacingExisting);
         return args;
     }
 

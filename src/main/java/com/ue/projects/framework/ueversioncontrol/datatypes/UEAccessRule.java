@@ -3,9 +3,10 @@ package com.ue.projects.framework.ueversioncontrol.datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 /**
- * A version-control rule that matched this app version: the message to show, the store URL
- * (may be empty) and whether the app is blocked.
+ * A version-control rule that matched this app version; url may be empty.
  */
 public class UEAccessRule implements Parcelable {
     private final String message;
@@ -36,17 +37,7 @@ public class UEAccessRule implements Parcelable {
         return 0;
     }
 
-    public static final Creator<UEAccessRule> CREATOR = new Creator<UEAccessRule>() {
-        @Override
-        public UEAccessRule createFromParcel(Parcel in) {
-            return new UEAccessRule(in);
-        }
-
-        @Override
-        public UEAccessRule[] newArray(int size) {
-            return new UEAccessRule[size];
-        }
-    };
+    public static final Creator<UEAccessRule> CREATOR = Utils.creator(UEAccessRule::new, UEAccessRule[]::new);
 
     public String getMessage() {
         return message;

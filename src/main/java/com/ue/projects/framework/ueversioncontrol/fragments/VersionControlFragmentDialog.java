@@ -13,17 +13,11 @@ import com.ue.projects.framework.ueversioncontrol.datatypes.UEAccessRule;
 
 import es.telvaro.gazzanet.R;
 
-/**
- * Tells the user about a version-control rule: an update link (when the rule has a URL) and a
- * close button. A blocking rule can't be dismissed any other way.
- */
+/** A version-control rule's message; a blocking rule closes only through its buttons. */
 public class VersionControlFragmentDialog extends DialogFragment {
 
     private static final String ARG_RULE = "arg_access_rule";
 
-    /**
-     * Implemented by the host activity.
-     */
     public interface VersionControlDialogListener {
         void onVCDialogClosed(UEAccessRule rule);
 
@@ -53,30 +47,18 @@ public class VersionControlFragmentDialog extends DialogFragment {
         setCancelable(!rule.isBloqued());
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setMessage(rule.getMessage())
-                .setNegativeButton(R.string.ue_vc_close, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (getListener() != null) {
-                            getListener().onVCDialogClosed(rule);
-                        }
-                    }
-                });
+                .setNegativeButton(R.string.ue_vc_close, (dialog, which) -> onCancel(dialog));
         if (!TextUtils.isEmpty(rule.getUrl())) {
-            builder.setPositiveButton(R.string.ue_vc_update, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (getListener() != null) {
-                        getListener().onVCDialogURLClicked(rule);
-                    }
+            builder.setPositiveButton(R.string.ue_vc_update, (dialog, which) -> {
+                if (getListener() != null) {
+                    getListener().onVCDialogURLClicked(rule);
                 }
             });
         }
         return builder.create();
     }
 
-    /**
-     * Back or a touch outside (only for a non-blocking rule) closes the dialog like the close button.
-     */
+    /** Back, a touch outside (non-blocking rule only) or the close button. */
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);

@@ -7,9 +7,7 @@ import com.ue.projects.framework.uecmsparser.datatypes.CMSCell;
 
 import java.util.ArrayList;
 
-/**
- * The Outbrain cell of an article: the recommendations fetched for its URL.
- */
+/** The Outbrain cell of an article: the recommendations fetched for its URL. */
 public class OutbrainCMSItem extends CMSCell {
 
     private ArrayList<OBRecommendation> cmsItems;
@@ -22,9 +20,7 @@ public class OutbrainCMSItem extends CMSCell {
         this.cmsItems = cmsItems;
     }
 
-    /**
-     * Taps on the cell: the Outbrain logo/title (its "what is" page) or a recommendation.
-     */
+    /** Taps on the Outbrain logo (its "what is" page) or on a recommendation. */
     public interface OnOutbrainItemClickListener {
         void onOutbrainTitleClickListener(View view, String url);
 

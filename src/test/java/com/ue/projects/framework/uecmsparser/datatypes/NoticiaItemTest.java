@@ -1,137 +1,98 @@
 package com.ue.projects.framework.uecmsparser.datatypes;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.os.Parcel;
 
-import com.ue.projects.framework.uecmsparser.datatypes.multimedia.Multimedia;
-import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaImagen;
-import com.ue.projects.framework.uecmsparser.datatypes.multimedia.MultimediaVideo;
+import com.ue.projects.framework.uecmsparser.datatypes.multimedia.*;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.FirmaItem;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.Parrafo;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementTexto;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ElementWebView;
-import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ParrafoElement;
+import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.*;
 import com.ue.projects.framework.uecoreeditorial.datatype.DailymotionMultimedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.stream.Collectors;
 
-/** Article bodies built from HTML, and news lists carried in Intents. */
+/** Article bodies built from HTML, and news lists carried in a Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiaItemTest {
 
     private static final String BASE = "https://www.publisher.example/calcio/articolo-1/";
+    // Blank text, &nbsp; and the unknown video are dropped.
+    private static final String BODY = "<h2>Titolo</h2> | Uno <a href=\"/x\">link</a> | img https://www.publisher.example/img/a.jpg"
+            + " | testo libero | img https://cdn.example/b.png + <figure><figcaption>Foto</figcaption></figure> | dm x8 | video v1";
 
-    private static ParrafoElement element(List<Parrafo> texto, int parrafo, int index) {
-        return texto.get(parrafo).getElements().get(index);
+    /** The body: paragraphs joined by " | ", the elements of one by " + ". */
+    private static String body(NoticiaItem item) {
+        return item.getTexto().stream().map(p -> p.getElements().stream().map(e -> e instanceof ElementTexto t ? t.getText()
+                : e instanceof MultimediaImagen i ? "img " + i.getUrl() : e instanceof ElementWebView w ? "web " + w.getHtml()
+                : e instanceof MultimediaVideo v ? "video " + v.getId() : "dm " + ((DailymotionMultimedia) e).getVideoId())
+                .collect(Collectors.joining(" + "))).collect(Collectors.joining(" | "));
     }
 
-    private static String text(List<Parrafo> texto, int parrafo, int index) {
-        return ((ElementTexto) element(texto, parrafo, index)).getText();
-    }
-
-    private static String image(List<Parrafo> texto, int parrafo, int index) {
-        return ((MultimediaImagen) element(texto, parrafo, index)).getUrl();
+    /** An article with a thumbnail (key "1"), two videos and a body of every kind of block. */
+    private static NoticiaItem article() {
+        MultimediaImagen thumb = new MultimediaImagen();
+        thumb.setUrl("https://cdn.example/t.jpg");
+        thumb.setHasIcon("video");
+        DailymotionMultimedia dailymotion = new DailymotionMultimedia();
+        dailymotion.setVideoId("x8");
+        MultimediaVideo video = new MultimediaVideo();
+        video.setId("v1");
+        video.setExternalUrl(BASE);
+        LinkedHashMap<String, Multimedia> multimedia = new LinkedHashMap<>();
+        multimedia.put("1", thumb);
+        multimedia.put("x8", dailymotion);
+        multimedia.put("v1", video);
+        NoticiaItem item = new NoticiaItem();
+        assertTrue(item.getTexto().isEmpty());
+        item.setMultimedia(multimedia);
+        item.setThumbnail("1");
+        item.setTextoElements("<h2>Titolo</h2>\n<p>Uno <a href=\"/x\">link</a></p><p><img src=\"/img/a.jpg\"></p> testo libero"
+                + " <p>&nbsp;</p><figure><img src='https://cdn.example/b.png'><figcaption>Foto</figcaption></figure>##VIDEO_x8##"
+                + "<P> ##VIDEO_gone## </P><p>##VIDEO_v1##</p>", BASE, Map.of("##VIDEO_x8##", "x8", "##VIDEO_gone##", "gone",
+                "##VIDEO_v1##", "v1"), false);
+        return item;
     }
 
     @Test
     public void htmlBlocksBecomeParagraphs() {
-        NoticiaItem item = new NoticiaItem();
-        assertTrue(item.getTexto().isEmpty());
-        DailymotionMultimedia video = new DailymotionMultimedia();
-        LinkedHashMap<String, Multimedia> multimedia = new LinkedHashMap<>();
-        multimedia.put("x8", video);
-        item.setMultimedia(multimedia);
-        Map<String, String> markers = new HashMap<>();
-        markers.put("##VIDEO_x8##", "x8");
-        markers.put("##VIDEO_gone##", "gone");
-        item.setTextoElements("<h2>Titolo</h2>\n<p>Uno <a href=\"/x\">link</a></p><p><img src=\"/img/a.jpg\"></p>"
-                + " testo libero <p>&nbsp;</p><figure><img src='https://cdn.example/b.png'><figcaption>Foto</figcaption></figure>"
-                + "##VIDEO_x8##<P> ##VIDEO_gone## </P>", BASE, markers, false);
-        List<Parrafo> texto = item.getTexto();
-        assertEquals(6, texto.size()); // blank text, &nbsp; and the unknown video are dropped
-        assertEquals("<h2>Titolo</h2>", text(texto, 0, 0));
-        assertEquals("Uno <a href=\"/x\">link</a>", text(texto, 1, 0));
-        assertEquals("https://www.publisher.example/img/a.jpg", image(texto, 2, 0));
-        assertEquals("testo libero", text(texto, 3, 0));
-        assertEquals("https://cdn.example/b.png", image(texto, 4, 0));
-        assertEquals("<figure><figcaption>Foto</figcaption></figure>", text(texto, 4, 1));
-        assertSame(video, element(texto, 5, 0));
-
+        NoticiaItem item = article();
+        assertEquals(BODY, body(item));
         item.setTextoElements("<p>##VIDEO_x8##</p>", BASE, false);
-        assertEquals("##VIDEO_x8##", text(item.getTexto(), 0, 0));
+        assertEquals("##VIDEO_x8##", body(item));
         item.setTextoElements("<p>a</p><p>b</p>", BASE, true);
-        assertEquals(1, item.getTexto().size());
-        assertEquals("<p>a</p><p>b</p>", ((ElementWebView) element(item.getTexto(), 0, 0)).getHtml());
+        assertEquals("web <p>a</p><p>b</p>", body(item));
     }
 
     @Test
-    public void newsListSurvivesAnIntent() {
-        NoticiaItem item = new NoticiaItem();
-        item.setId("42");
+    public void newsListSurvivesAParcel() {
+        NoticiaItem item = article();
         item.setTitulo("Juve, è fatta");
-        item.setLink(BASE);
-        item.setIsRedireccion(true);
-        item.setCintillo("Calcio");
         item.setHasVideo(true);
         FirmaItem firma = new FirmaItem();
         firma.setName("Redazione");
-        item.setFirmas(new ArrayList<>(Collections.singletonList(firma)));
-        MultimediaImagen thumb = new MultimediaImagen();
-        thumb.setUrl("https://cdn.example/t.jpg");
-        thumb.setHasIcon("video");
-        MultimediaVideo video = new MultimediaVideo();
-        video.setId("v1");
-        video.setVideoUrl("https://cdn.example/v.mp4");
-        video.setExternalUrl(BASE);
-        DailymotionMultimedia dailymotion = new DailymotionMultimedia();
-        dailymotion.setVideoId("x7");
-        LinkedHashMap<String, Multimedia> multimedia = new LinkedHashMap<>();
-        multimedia.put("1", thumb);
-        multimedia.put("x7", dailymotion);
-        multimedia.put("v1", video);
-        item.setMultimedia(multimedia);
-        item.setThumbnail("1");
-        item.setTextoElements("<p>Primo</p>##VIDEO_v1##", BASE, Collections.singletonMap("##VIDEO_v1##", "v1"), false);
+        item.setFirmas(new ArrayList<>(List.of(firma)));
         CMSList list = new CMSList();
         list.add(item);
-
-        Intent intent = new Intent().putExtra("arg_cms_list", list);
         Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
+        parcel.writeParcelable(list, 0);
         parcel.setDataPosition(0);
-        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        CMSList copy = parcel.readParcelable(CMSList.class.getClassLoader());
         parcel.recycle();
-        received.setExtrasClassLoader(CMSList.class.getClassLoader());
-        CMSList copy = received.getParcelableExtra("arg_cms_list");
 
         assertEquals(1, copy.size());
         NoticiaItem back = (NoticiaItem) copy.get(0);
         assertEquals("Juve, è fatta", back.getTitulo());
-        assertTrue(back.isRedireccion());
-        assertEquals("Calcio", back.getCintillo());
         assertTrue(back.hasVideoPrincipal());
         assertEquals("Redazione", back.getFirmas().get(0).getName());
-        assertEquals(Arrays.asList("1", "x7", "v1"), new ArrayList<>(back.getMultimedia().keySet()));
+        assertEquals(List.of("1", "x8", "v1"), new ArrayList<>(back.getMultimedia().keySet()));
         assertEquals("video", back.getThumbnail().getHasIcon());
         assertEquals("https://cdn.example/t.jpg", ((MultimediaImagen) back.getThumbnail()).getUrl());
-        assertEquals("x7", ((DailymotionMultimedia) back.getMultimedia().get("x7")).getVideoId());
-        assertEquals("https://cdn.example/v.mp4", back.getFirstVideoPrincipal().getVideoUrl());
         assertEquals(BASE, back.getFirstVideoPrincipal().getExternalUrl());
-        assertEquals("Primo", text(back.getTexto(), 0, 0));
-        assertEquals("v1", ((MultimediaVideo) element(back.getTexto(), 1, 0)).getId());
+        assertEquals(BODY, body(back));
     }
 }

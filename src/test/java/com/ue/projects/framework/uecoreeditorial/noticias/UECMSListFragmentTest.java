@@ -52,8 +52,8 @@ public class UECMSListFragmentTest {
     public static class Host extends FragmentActivity implements UECMSListFragment.OnUECMSIndexInteractionListener {
         MenuItem attached;
         CMSList clickedList;
-        int clickedPosition = -1;
-        Object clickedTag;
+        int clickedPosition;
+        View clickedView;
 
         @Override
         public void onCMSIndexAttached(MenuItem m) {
@@ -64,7 +64,7 @@ public class UECMSListFragmentTest {
         public void onCMSIndexClicked(CMSList list, int position, View view) {
             clickedList = list;
             clickedPosition = position;
-            clickedTag = view.getTag();
+            clickedView = view;
         }
     }
 
@@ -76,21 +76,18 @@ public class UECMSListFragmentTest {
     public void huecosAtTheirPositionsClickIndexAndFailedAdCollapse() {
         CMSList list = new CMSList();
         for (int i = 0; i < 3; i++) {
-            NoticiaItem item = new NoticiaItem();
-            item.setTitulo("Notizia " + i);
-            list.add(item);
+            list.add(new NoticiaItem());
         }
         MenuItem section = new MenuItem();
-        section.setId("calcio");
         Feed feed = new Feed();
         feed.setArguments(UECMSListFragment.createArguments(section));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         assertSame(section, host.attached);
 
-        UEAdItem first = ad(0), middle = ad(2);
+        UEAdItem middle = ad(2);
         // -1 and a position past the end are left out.
-        var adapter = feed.new CMSListArrayAdapter(list, Arrays.asList(first, middle, ad(-1), ad(9)));
+        var adapter = feed.new CMSListArrayAdapter(list, Arrays.asList(ad(0), middle, ad(-1), ad(9)));
         assertEquals(5, adapter.getItemCount());
         assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
 
@@ -100,7 +97,7 @@ public class UECMSListFragmentTest {
         row.itemView.performClick();
         assertSame(list, host.clickedList);
         assertEquals(1, host.clickedPosition);
-        assertSame(section, host.clickedTag);
+        assertSame(section, host.clickedView.getTag());
 
         var hueco = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
         adapter.onBindViewHolder(hueco, 2);

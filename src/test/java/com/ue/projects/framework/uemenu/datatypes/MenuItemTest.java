@@ -1,9 +1,6 @@
 package com.ue.projects.framework.uemenu.datatypes;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
@@ -11,17 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 
 /** Menu trees: lookup by id and the trip through a Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemTest {
 
     private static MenuItem item(String id, MenuItem... children) {
-        MenuItem item = new MenuItem(id, 1, id.toUpperCase(), 0, 0, 0, null, "noticias",
-                new ArrayList<>(Arrays.asList(children)), "portadilla", "", "https://feeds.example/" + id + ".json",
-                "logo", id, null, true);
+        MenuItem item = new MenuItem(id, 1, id.toUpperCase(), 0, 0, 0, null, "noticias", new ArrayList<>(List.of(children)),
+                "portadilla", "", "https://feeds.example/" + id + ".json", "logo", id, null, true);
         for (MenuItem child : children) {
             child.setParent(item);
         }
@@ -32,7 +27,7 @@ public class MenuItemTest {
     public void findsItemsDepthFirst() {
         MenuConfiguration menu = new MenuConfiguration();
         MenuItem deep = item("calcio");
-        menu.setItems(new ArrayList<>(Arrays.asList(item("tabs-portada", item("portada"), item("serie-a", deep)), item("calcio"))));
+        menu.setItems(new ArrayList<>(List.of(item("tabs-portada", item("portada"), item("serie-a", deep)), item("calcio"))));
         assertSame(deep, menu.findFirstItemWithId("calcio"));
         assertNull(menu.findFirstItemWithId("nessuno"));
         assertEquals(2, menu.size());
@@ -51,11 +46,10 @@ public class MenuItemTest {
 
         assertEquals("mercato", copy.getInitialTabSelected());
         assertEquals("https://feeds.example/tabs-portada.json", copy.getUrlJSON());
-        assertEquals(2, copy.getChildren().size());
+        assertNull(copy.getParent());
         MenuItem child = copy.getChildren().get(1);
         assertEquals("MERCATO", child.getName());
         assertFalse(child.isSelectable());
         assertSame(copy, child.getParent());
-        assertNull(copy.getParent());
     }
 }

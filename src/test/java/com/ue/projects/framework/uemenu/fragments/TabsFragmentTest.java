@@ -2,9 +2,7 @@ package com.ue.projects.framework.uemenu.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import es.telvaro.gazzanet.R;
 
@@ -29,12 +26,12 @@ import es.telvaro.gazzanet.R;
 public class TabsFragmentTest {
 
     public static class Host extends FragmentActivity implements TabsFragment.OnTabsFragmentListener {
-        final List<String> selected = new ArrayList<>();
+        String lastSelected;
         MenuItem attached;
 
         @Override
         public void onTabSelected(MenuItem item, boolean fromFragment) {
-            selected.add(item.getId());
+            lastSelected = item.getId();
         }
 
         @Override
@@ -66,7 +63,6 @@ public class TabsFragmentTest {
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(parent, host.attached);
         LinearLayout strip = tabs.requireView().findViewById(R.id.ue_tabs_strip);
@@ -75,11 +71,10 @@ public class TabsFragmentTest {
         assertEquals("T-101", ((TextView) strip.getChildAt(2)).getText().toString());
         ViewPager2 pager = tabs.requireView().findViewById(R.id.ue_tabs_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("calcio", host.selected.get(host.selected.size() - 1));
+        assertEquals("calcio", host.lastSelected);
 
         strip.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("101", host.selected.get(host.selected.size() - 1));
+        assertEquals("101", host.lastSelected);
     }
 }

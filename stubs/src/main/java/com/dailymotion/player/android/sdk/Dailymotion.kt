@@ -1,5 +1,4 @@
 // Stand-in for the Dailymotion player SDK (com.dailymotion.player.android.sdk): no video service here.
-// createPlayer hands a plain PlayerView to the setup listener on the main thread.
 package com.dailymotion.player.android.sdk
 
 import android.content.Context
@@ -19,7 +18,7 @@ object Dailymotion {
         fun onPlayerSetupFailed(error: PlayerError)
     }
 
-    /** Reports, on the main looper, a player for the video or an error when there is no video. */
+    /** Reports on the main looper a player, or an error when there is no video. */
     fun createPlayer(context: Context, playerId: String, videoId: String?, playlistId: String?,
                      playerParameters: PlayerParameters?, playerListener: PlayerListener?,
                      videoListener: VideoListener?, adListener: AdListener?,
@@ -28,29 +27,18 @@ object Dailymotion {
             if (videoId.isNullOrEmpty()) {
                 playerSetupListener?.onPlayerSetupFailed(PlayerError("no video"))
             } else {
-                playerSetupListener?.onPlayerSetupSuccess(
-                    PlayerView(context, videoId, playerParameters, playerListener, videoListener, adListener))
+                playerSetupListener?.onPlayerSetupSuccess(PlayerView(context, playerParameters, videoListener))
             }
         }
     }
 }
 
-/** Player options: the ad parameters map, an optional extra and whether ads are on. */
-class PlayerParameters(val adParams: Map<String, String>, val extra: Any?, val adsEnabled: Boolean)
+/** Player options: the ad parameters, an optional extra and whether ads are on. */
+class PlayerParameters(val adParams: Map<String, String>, extra: Any?, adsEnabled: Boolean)
 
 /** The player: a plain black view. play() reports start then play to the video listener. */
-class PlayerView internal constructor(
-    context: Context,
-    val videoId: String,
-    val playerParameters: PlayerParameters?,
-    val playerListener: PlayerListener?,
-    val videoListener: VideoListener?,
-    val adListener: AdListener?
-) : FrameLayout(context) {
-
-    var isFullscreen = false
-        private set
-
+class PlayerView internal constructor(context: Context, val playerParameters: PlayerParameters?,
+                                      private val videoListener: VideoListener?) : FrameLayout(context) {
     init {
         setBackgroundColor(Color.BLACK)
     }
@@ -60,7 +48,6 @@ class PlayerView internal constructor(
         videoListener?.onVideoPlay(this)
     }
 
-    fun notifyFullscreenChanged() {
-        isFullscreen = !isFullscreen
-    }
+    /** The stand-in draws nothing differently in full screen. */
+    fun notifyFullscreenChanged() {}
 }

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.dfplibrary.dfp.interstitial;
 
-/**
- * State of the last interstitial: loaded and not yet shown, and whether it was shown.
- */
 public class InterstitialDFPSingleton {
 
     private static final InterstitialDFPSingleton INSTANCE = new InterstitialDFPSingleton();

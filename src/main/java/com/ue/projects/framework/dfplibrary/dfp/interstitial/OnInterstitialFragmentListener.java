@@ -1,9 +1,5 @@
 package com.ue.projects.framework.dfplibrary.dfp.interstitial;
 
-/**
- * Callbacks of a full-screen ad request. Exactly one of onInterstitialFailedToLoad or
- * onInterstitialLoaded (then, normally, onInterstitialClosed) is reported.
- */
 public interface OnInterstitialFragmentListener {
 
     void onInterstitialLoaded();

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Container of a banner in a layout (the hueco row's R.id.bannerview). The ad helper places a
- * UEBannerView inside it when it loads an ad.
- */
+/** The hueco row's banner container (R.id.bannerview); the ad helper puts a UEBannerView in it. */
 public class BannerView extends FrameLayout {
 
     public BannerView(Context context) {

@@ -9,9 +9,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-/**
- * A BannerView holding an Ad Manager banner (PublisherAdView).
- */
 public class UEBannerView extends BannerView {
 
     private PublisherAdView adView;
@@ -20,15 +17,11 @@ public class UEBannerView extends BannerView {
         super(context);
     }
 
-    /** Size of the loaded creative, null before a load. */
     public AdSize getAdViewSize() {
         return adView != null ? adView.getAdSize() : null;
     }
 
-    /**
-     * Loads an ad into a fresh PublisherAdView (its ad unit id can be set only once, so a
-     * recycled view gets a new one) and forwards the result to the listener.
-     */
+    /** Loads into a fresh PublisherAdView (its ad unit id can be set only once) and reports to the listener. */
     public void loadAd(String adUnitId, AdSize[] sizes, PublisherAdRequest request, final OnBannerViewListener listener) {
         if (adView != null) {
             removeView(adView);

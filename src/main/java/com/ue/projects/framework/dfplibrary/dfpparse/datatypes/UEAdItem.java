@@ -2,10 +2,7 @@ package com.ue.projects.framework.dfplibrary.dfpparse.datatypes;
 
 import android.os.Bundle;
 
-/**
- * One ad slot of the DFP structure: the Ad Manager unit path, its sizes, its list position
- * (-1 = none), its custom targeting and its kind ("dfp" or "melsadex").
- */
+/** An ad slot: list position -1 = none; type "dfp" or "melsadex". */
 public class UEAdItem {
 
     private final String adUnitId;
@@ -42,12 +39,10 @@ public class UEAdItem {
         return position;
     }
 
-    /** Custom targeting key-values sent with every request of this item. */
     public Bundle getParams() {
         return params;
     }
 
-    /** Merges the given key-values into the item's params (same keys are replaced). */
     public void addParams(Bundle extra) {
         params.putAll(extra);
     }

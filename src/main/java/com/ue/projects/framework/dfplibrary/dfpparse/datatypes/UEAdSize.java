@@ -1,18 +1,14 @@
 package com.ue.projects.framework.dfplibrary.dfpparse.datatypes;
 
-/**
- * One creative size of an ad item; 0x0 means "no fixed size".
- */
+/** 0x0 means "no fixed size"; the name is not used. */
 public class UEAdSize {
 
     private final int width;
     private final int height;
-    private final String name;
 
     public UEAdSize(int width, int height, String name) {
         this.width = width;
         this.height = height;
-        this.name = name;
     }
 
     public int getWidth() {
@@ -21,10 +17,5 @@ public class UEAdSize {
 
     public int getHeight() {
         return height;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

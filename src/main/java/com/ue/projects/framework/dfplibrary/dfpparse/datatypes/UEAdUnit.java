@@ -2,10 +2,7 @@ package com.ue.projects.framework.dfplibrary.dfpparse.datatypes;
 
 import java.util.List;
 
-/**
- * The ad items of one model (e.g. "portadilla") and ad type (e.g. "banner") inside a named ad
- * unit, in the order of the DFP structure. Never empty.
- */
+/** The items (never empty) of one model and ad type of an ad unit. */
 public class UEAdUnit {
 
     private final String model;

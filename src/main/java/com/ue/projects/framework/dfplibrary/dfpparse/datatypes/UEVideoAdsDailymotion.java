@@ -1,9 +1,6 @@
 package com.ue.projects.framework.dfplibrary.dfpparse.datatypes;
 
-/**
- * Pre-roll ad parameters for the Dailymotion player; each value may be null (the player then
- * uses its defaults).
- */
+/** Dailymotion pre-roll parameters; null means the player's default. */
 public class UEVideoAdsDailymotion {
 
     private final String dynamiciu;

@@ -28,19 +28,10 @@ import com.ue.projects.framework.dfplibrary.dfpparse.datatypes.UEAdUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Reads the DFP structure (UEDFPStructureContainer) and loads its ads with Google Ad Manager:
- * banners into UEBannerViews and full-screen interstitials. Every load reports back to its
- * listener, also when it fails.
- */
+/** Loads the DFP structure's ads; every load reports to its listener, also on failure. */
 public abstract class UEDFPHelper {
 
-    private static final String TAG = "UEDFPHelper";
-
-    /** Callbacks of a native ad request. */
     public interface OnNativeDFPViewListener {
-        void onNativeLoaded(View view);
-
         void onNativeFailed(int errorCode);
     }
 
@@ -49,17 +40,14 @@ public abstract class UEDFPHelper {
     private int default_margin_top;
     private int default_margin_bottom;
 
-    /** True once a parsed DFP structure is available. */
     public static boolean isDFPStructureAvailable() {
         return UEDFPStructureContainer.getInstance().isStructureLoaded();
     }
 
-    /** Top margin (px) of the banner views this helper creates. */
     public void setDefault_margin_top(int default_margin_top) {
         this.default_margin_top = default_margin_top;
     }
 
-    /** Bottom margin (px) of the banner views this helper creates. */
     public void setDefault_margin_bottom(int default_margin_bottom) {
         this.default_margin_bottom = default_margin_bottom;
     }
@@ -74,7 +62,6 @@ public abstract class UEDFPHelper {
         return !UEDFPStructureContainer.getInstance().getAdUnits(adUnitName).isEmpty();
     }
 
-    /** List positions (>= 0) of the items of every group of this model in the ad unit. */
     public Integer[] getAdsPositionsByModel(String adUnit, String model) {
         List<Integer> positions = new ArrayList<>();
         for (UEAdUnit group : UEDFPStructureContainer.getInstance().getAdUnits(adUnit)) {
@@ -88,13 +75,11 @@ public abstract class UEDFPHelper {
         return positions.toArray(new Integer[0]);
     }
 
-    /** The items of this model and ad type in the ad unit, in order (empty if none). */
     public List<UEAdItem> getAdsListByModel(String adUnit, String model, String adUnitType) {
         UEAdUnit group = UEDFPStructureContainer.getInstance().getAdUnit(adUnit, model, adUnitType);
-        return group != null ? new ArrayList<>(group.getItems()) : new ArrayList<UEAdItem>();
+        return group != null ? new ArrayList<>(group.getItems()) : new ArrayList<>();
     }
 
-    /** The index-th item of this model and ad type in the ad unit, or null. */
     public UEAdItem getCustomByModelInOrder(String adUnit, String model, String adType, int index) {
         List<UEAdItem> items = getAdsListByModel(adUnit, model, adType);
         return index < items.size() ? items.get(index) : null;
@@ -108,12 +93,10 @@ public abstract class UEDFPHelper {
         return false;
     }
 
-    /** The full-screen ad waiting to be shown, or null. */
     public Runnable getRunnable() {
         return pendingFullAd;
     }
 
-    /** Drops a loaded full-screen ad that has not been shown yet. */
     public void cancelPendingFullAds() {
         if (pendingFullAd != null) {
             handler.removeCallbacks(pendingFullAd);
@@ -122,11 +105,10 @@ public abstract class UEDFPHelper {
     }
 
     /**
-     * Loads an interstitial for the item and shows it once loaded (unless preload is true, or the
-     * host's state is saved: then it reports closed so the caller goes on).
+     * Loads an interstitial and shows it once loaded (unless preload, or the host's state is
+     * saved: then it reports closed so the caller goes on).
      */
     public void showFullScreenAds(final FragmentActivity activity, UEAdItem item, String adUnit, final boolean preload, final OnInterstitialFragmentListener listener) {
-        Log.d(TAG, "showFullScreenAds: " + adUnit + " " + item.getAdUnitId());
         try {
             final PublisherInterstitialAd interstitial = new PublisherInterstitialAd(activity);
             interstitial.setAdUnitId(item.getAdUnitId());
@@ -138,18 +120,15 @@ public abstract class UEDFPHelper {
                     if (preload)
                         return;
                     cancelPendingFullAds();
-                    pendingFullAd = new Runnable() {
-                        @Override
-                        public void run() {
-                            pendingFullAd = null;
-                            if (listener.isStateSaved()) {
-                                listener.onInterstitialClosed();
-                                return;
-                            }
-                            InterstitialDFPSingleton.getInstance().setInterstitialLoaded(false);
-                            InterstitialDFPSingleton.getInstance().setInterstitialShowed(true);
-                            interstitial.show();
+                    pendingFullAd = () -> {
+                        pendingFullAd = null;
+                        if (listener.isStateSaved()) {
+                            listener.onInterstitialClosed();
+                            return;
                         }
+                        InterstitialDFPSingleton.getInstance().setInterstitialLoaded(false);
+                        InterstitialDFPSingleton.getInstance().setInterstitialShowed(true);
+                        interstitial.show();
                     };
                     handler.post(pendingFullAd);
                 }
@@ -171,46 +150,38 @@ public abstract class UEDFPHelper {
             });
             interstitial.loadAd(buildRequest(item));
         } catch (RuntimeException e) {
-            Log.e(TAG, "showFullScreenAds", e);
+            Log.e("UEDFPHelper", "showFullScreenAds", e);
             listener.onInterstitialFailedToLoad(-1);
         }
     }
 
-    /** Loads the item's banner into the view; an SDK error is reported as a failure (-1). */
+    /** An SDK error is reported as a failure (-1). */
     public void showAds(UEBannerView bannerView, UEAdItem item, boolean loadAmazonAds, OnBannerViewListener listener) {
         try {
             bannerView.loadAd(item.getAdUnitId(), toAdSizes(item.getSizes()), buildRequest(item), listener);
         } catch (RuntimeException e) {
-            Log.e(TAG, "showAds", e);
+            Log.e("UEDFPHelper", "showAds", e);
             if (listener != null)
                 listener.onBannerViewAdFailedToLoad(-1);
         }
     }
 
-    /**
-     * A UEBannerView is loaded directly; a plain BannerView gets a UEBannerView child; any other
-     * view reports a failure (-1).
-     */
+    /** A plain BannerView gets (or keeps) a UEBannerView child; any other view fails (-1). */
     public void showAds(View view, UEAdItem item, boolean loadAmazonAds, OnBannerViewListener listener) {
         if (view instanceof UEBannerView) {
             showAds((UEBannerView) view, item, loadAmazonAds, listener);
         } else if (view instanceof BannerView) {
             BannerView container = (BannerView) view;
-            UEBannerView child;
-            if (container.getChildCount() > 0 && container.getChildAt(0) instanceof UEBannerView) {
-                child = (UEBannerView) container.getChildAt(0);
-            } else {
+            if (!(container.getChildAt(0) instanceof UEBannerView)) {
                 container.removeAllViews();
-                child = createBannerView(container.getContext());
-                container.addView(child);
+                container.addView(createBannerView(container.getContext()));
             }
-            showAds(child, item, loadAmazonAds, listener);
+            showAds((UEBannerView) container.getChildAt(0), item, loadAmazonAds, listener);
         } else if (listener != null) {
             listener.onBannerViewAdFailedToLoad(-1);
         }
     }
 
-    /** Creates a banner view and loads the item's ad into it. */
     public UEBannerView getAndShowAds(Context context, UEAdItem item, boolean loadAmazonAds, OnBannerViewListener listener) {
         UEBannerView bannerView = createBannerView(context);
         showAds(bannerView, item, loadAmazonAds, listener);
@@ -232,10 +203,8 @@ public abstract class UEDFPHelper {
         return bannerView;
     }
 
-    /** 0x0 (or no size) stands for a standard banner. */
+    /** 0x0 stands for a standard banner (AdHelper gives a 0x0 size to an item without sizes). */
     private static AdSize[] toAdSizes(UEAdSize[] sizes) {
-        if (sizes == null || sizes.length == 0)
-            return new AdSize[]{AdSize.BANNER};
         AdSize[] adSizes = new AdSize[sizes.length];
         for (int i = 0; i < sizes.length; i++) {
             UEAdSize size = sizes[i];
@@ -244,7 +213,6 @@ public abstract class UEDFPHelper {
         return adSizes;
     }
 
-    /** The item's params become custom targeting; its content URL is sent when set. */
     private static PublisherAdRequest buildRequest(UEAdItem item) {
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
         Bundle params = item.getParams();

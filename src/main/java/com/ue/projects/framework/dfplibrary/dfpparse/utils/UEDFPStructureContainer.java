@@ -10,14 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Holds the parsed DFP structure: configuration values, the ad units by name (each a list of
- * model/type groups of ad items) and the Dailymotion video ad parameters.
- */
 public class UEDFPStructureContainer {
 
     private static final UEDFPStructureContainer INSTANCE = new UEDFPStructureContainer();
 
+    // Set by the parser's background thread.
     private volatile Map<String, String> configuration = Collections.emptyMap();
     private volatile Map<String, List<UEAdUnit>> adUnits;
     private volatile UEVideoAdsDailymotion videoAdsDailymotion;
@@ -26,7 +23,6 @@ public class UEDFPStructureContainer {
         return INSTANCE;
     }
 
-    /** Replaces the whole structure (called by the DFP parser). */
     public void setStructure(Map<String, String> configuration, Map<String, List<UEAdUnit>> adUnits, UEVideoAdsDailymotion videoAdsDailymotion) {
         this.configuration = configuration;
         this.videoAdsDailymotion = videoAdsDailymotion;
@@ -37,32 +33,28 @@ public class UEDFPStructureContainer {
         return adUnits != null;
     }
 
-    /** The model/type groups of the named ad unit; empty when the name is unknown. */
+    /** The groups of the named ad unit; empty when the name is unknown. */
     List<UEAdUnit> getAdUnits(String adUnitName) {
         Map<String, List<UEAdUnit>> units = adUnits;
         List<UEAdUnit> list = units != null ? units.get(adUnitName) : null;
-        return list != null ? list : Collections.<UEAdUnit>emptyList();
+        return list != null ? list : Collections.emptyList();
     }
 
     public String getConfigurationValue(String key) {
         return configuration.get(key);
     }
 
-    /** True if any ad unit has a group of this model and ad type. */
     public boolean hasAdUnitModel(String model, String adType) {
         Map<String, List<UEAdUnit>> units = adUnits;
-        if (units == null)
-            return false;
-        for (List<UEAdUnit> groups : units.values()) {
-            for (UEAdUnit group : groups) {
-                if (group.getModel().equals(model) && group.getType().equals(adType))
+        if (units != null) {
+            for (String name : units.keySet()) {
+                if (getAdUnit(name, model, adType) != null)
                     return true;
             }
         }
         return false;
     }
 
-    /** The group of this model and ad type in the named ad unit, or null. */
     public UEAdUnit getAdUnit(String adUnitName, String model, String adType) {
         for (UEAdUnit group : getAdUnits(adUnitName)) {
             if (group.getModel().equals(model) && group.getType().equals(adType))

@@ -5,8 +5,7 @@ import android.os.Parcel;
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ParrafoElement;
 
 /**
- * A media item of an article (image or video). hasIcon names the icon drawn over it, e.g. "video".
- * Subclasses parcel their own fields after these.
+ * A media item of an article; hasIcon names the icon drawn over it, e.g. "video".
  */
 public abstract class Multimedia extends ParrafoElement {
     private String hasIcon;

@@ -2,9 +2,8 @@ package com.ue.projects.framework.uecmsparser.datatypes.multimedia;
 
 import android.os.Parcel;
 
-/**
- * An image, by URL.
- */
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 public class MultimediaImagen extends Multimedia {
     private String url;
 
@@ -22,17 +21,7 @@ public class MultimediaImagen extends Multimedia {
         dest.writeString(url);
     }
 
-    public static final Creator<MultimediaImagen> CREATOR = new Creator<MultimediaImagen>() {
-        @Override
-        public MultimediaImagen createFromParcel(Parcel in) {
-            return new MultimediaImagen(in);
-        }
-
-        @Override
-        public MultimediaImagen[] newArray(int size) {
-            return new MultimediaImagen[size];
-        }
-    };
+    public static final Creator<MultimediaImagen> CREATOR = Utils.creator(MultimediaImagen::new, MultimediaImagen[]::new);
 
     public String getUrl() {
         return url;

@@ -2,9 +2,10 @@ package com.ue.projects.framework.uecmsparser.datatypes.multimedia;
 
 import android.os.Parcel;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 /**
- * A video: its file URL and poster image, or embed HTML (with the base URL of its links), and the
- * page that shows it on the web. Subclasses give their own CREATOR using the Parcel constructor.
+ * A video: file URL and poster, or embed HTML with its base URL, and its web page.
  */
 public class MultimediaVideo extends Multimedia {
     private String id;
@@ -38,17 +39,7 @@ public class MultimediaVideo extends Multimedia {
         dest.writeString(externalUrl);
     }
 
-    public static final Creator<MultimediaVideo> CREATOR = new Creator<MultimediaVideo>() {
-        @Override
-        public MultimediaVideo createFromParcel(Parcel in) {
-            return new MultimediaVideo(in);
-        }
-
-        @Override
-        public MultimediaVideo[] newArray(int size) {
-            return new MultimediaVideo[size];
-        }
-    };
+    public static final Creator<MultimediaVideo> CREATOR = Utils.creator(MultimediaVideo::new, MultimediaVideo[]::new);
 
     public String getId() {
         return id;
@@ -74,16 +65,8 @@ public class MultimediaVideo extends Multimedia {
         this.imageUrl = imageUrl;
     }
 
-    public String getHtmlContent() {
-        return htmlContent;
-    }
-
     public void setHtmlContent(String htmlContent) {
         this.htmlContent = htmlContent;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
     }
 
     public void setBaseUrl(String baseUrl) {

@@ -3,8 +3,10 @@ package com.ue.projects.framework.uecmsparser.datatypes.noticia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 /**
- * An article's byline: the author's name and where to find them (e.g. a social handle).
+ * An article's byline.
  */
 public class FirmaItem implements Parcelable {
     private String name;
@@ -29,17 +31,7 @@ public class FirmaItem implements Parcelable {
         return 0;
     }
 
-    public static final Creator<FirmaItem> CREATOR = new Creator<FirmaItem>() {
-        @Override
-        public FirmaItem createFromParcel(Parcel in) {
-            return new FirmaItem(in);
-        }
-
-        @Override
-        public FirmaItem[] newArray(int size) {
-            return new FirmaItem[size];
-        }
-    };
+    public static final Creator<FirmaItem> CREATOR = Utils.creator(FirmaItem::new, FirmaItem[]::new);
 
     public String getName() {
         return name;
@@ -47,10 +39,6 @@ public class FirmaItem implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public void setLocation(String location) {

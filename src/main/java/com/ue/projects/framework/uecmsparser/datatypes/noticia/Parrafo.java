@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ue.projects.framework.uecmsparser.datatypes.noticia.elements.ParrafoElement;
+import com.ue.projects.framework.uecmsparser.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A paragraph of an article body: the HTML block it came from ("" when none), its position in
- * the body, whether it is highlighted, and its elements (never null).
+ * A paragraph of an article body: its HTML block tag ("" when none), position and elements (never null).
  */
 public class Parrafo implements Parcelable {
     private final String tag;
@@ -32,9 +32,7 @@ public class Parrafo implements Parcelable {
         tag = in.readString();
         position = in.readInt();
         highlighted = in.readInt() == 1;
-        for (int i = in.readInt(); i > 0; i--) {
-            elements.add(in.readParcelable(ParrafoElement.class.getClassLoader()));
-        }
+        in.readList(elements, ParrafoElement.class.getClassLoader());
     }
 
     @Override
@@ -42,10 +40,7 @@ public class Parrafo implements Parcelable {
         dest.writeString(tag);
         dest.writeInt(position);
         dest.writeInt(highlighted ? 1 : 0);
-        dest.writeInt(elements.size());
-        for (ParrafoElement element : elements) {
-            dest.writeParcelable(element, flags);
-        }
+        dest.writeList(elements);
     }
 
     @Override
@@ -53,17 +48,7 @@ public class Parrafo implements Parcelable {
         return 0;
     }
 
-    public static final Creator<Parrafo> CREATOR = new Creator<Parrafo>() {
-        @Override
-        public Parrafo createFromParcel(Parcel in) {
-            return new Parrafo(in);
-        }
-
-        @Override
-        public Parrafo[] newArray(int size) {
-            return new Parrafo[size];
-        }
-    };
+    public static final Creator<Parrafo> CREATOR = Utils.creator(Parrafo::new, Parrafo[]::new);
 
     public List<ParrafoElement> getElements() {
         return elements;

@@ -1,7 +1,7 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
 /**
- * A domain of the master's "replacements" list and the text that replaces it.
+ * A domain of the master's "replacements" list and its replacement.
  */
 public class DomainReplacement {
     private final String domain;

@@ -2,9 +2,6 @@ package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
 import java.util.Map;
 
-/**
- * One country edition of the master: its URLs, logos, flags and free "conf" values.
- */
 public class Edition {
     private String countryCode;
     private String countryName;
@@ -152,7 +149,7 @@ public class Edition {
         this.widgetOptaConfig = widgetOptaConfig;
     }
 
-    /** The edition's "conf" values as text; null when the edition has none. */
+    /** The "conf" values as text; null when absent. */
     public Map<String, String> getConfiguration() {
         return configuration;
     }

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * The premium config's special offer: text, icon, button text and link.
- */
 public class SpecialOffer {
     private final String texto;
     private final String icon;

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * A subscription offer of the premium config.
- */
 public class SubscriptionWeb {
     private final String idWeb;
     private final String idApp;
@@ -30,10 +27,6 @@ public class SubscriptionWeb {
         this.recommended = recommended;
         this.paywall = paywall;
         this.successMessage = successMessage;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Which analytics the app sends: Google and Omniture.
- */
 public class UEAnaliticaConfig {
     private boolean sendGoogle;
     private boolean sendOmniture;

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Consent (CMP) texts shown before and after the consent notice.
- */
 public class UECMPConfig {
     private String beforeCMP;
     private String afterCMP;

@@ -4,8 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The master's app-wide "config" block: one object per sub-block plus its simple attributes.
- * Taboola, premium, retux and open-in-web are null when the master leaves them out.
+ * The master's "config" block; taboola, premium, retux and open-in-web are null when absent.
  */
 public class UEConfig {
     private final UETaboolaConfig taboolaConfig;
@@ -84,7 +83,7 @@ public class UEConfig {
         return openAppList;
     }
 
-    /** The config's non-object values as text, e.g. "true" for a JSON true. */
+    /** The non-object values as text. */
     public Map<String, String> getAttributes() {
         return attributes;
     }

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Facebook app id and client token of the master config.
- */
 public class UEFacebookConfig {
     private String appId;
     private String clientToken;

@@ -1,7 +1,7 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
 /**
- * Mandatory-login settings: whether it is on, its universe, control and minimum time between logins.
+ * Mandatory-login settings.
  */
 public class UELoginConfig {
     private boolean activateLogin;

@@ -10,8 +10,7 @@ import com.ue.projects.framework.uecoreeditorial.parser.UEMasterParser;
 import java.util.List;
 
 /**
- * The master config of the running app: downloaded and parsed once by init, then kept for the
- * whole process with the edition of the app's language.
+ * The master config, downloaded once by init and kept with the edition of the app's language.
  */
 public class UEMaster {
 
@@ -35,11 +34,7 @@ public class UEMaster {
         return sMaster != null;
     }
 
-    /**
-     * Downloads the master at url, keeps the version for versionCode and the edition whose country
-     * code equals language (else the first one), then calls onMasterInitialized. A failed download
-     * or a master without editions calls onMasterError and keeps the previous master.
-     */
+    /** Keeps the edition of language (else the first); an error keeps the previous master. */
     public static void init(Context context, String url, final int versionCode, final String language,
                             final MasterInterface listener) {
         VolleyConnection.Companion.getInstance(context).createGetRequest(url, true, new VolleyConnectionListener() {
@@ -51,14 +46,8 @@ public class UEMaster {
                     listener.onMasterError("The master has no edition");
                     return;
                 }
-                Edition edition = editions.get(0);
-                for (Edition candidate : editions) {
-                    if (candidate.getCountryCode().equals(language)) {
-                        edition = candidate;
-                        break;
-                    }
-                }
-                sMaster = new UEMaster(versionEdition, edition);
+                sMaster = new UEMaster(versionEdition, editions.stream()
+                        .filter(e -> e.getCountryCode().equals(language)).findFirst().orElse(editions.get(0)));
                 listener.onMasterInitialized();
             }
 
@@ -69,7 +58,7 @@ public class UEMaster {
         });
     }
 
-    /** The loaded master; null before init succeeds. */
+    /** Null before init succeeds. */
     public static UEMaster getMaster(Context context) {
         return sMaster;
     }
@@ -78,17 +67,17 @@ public class UEMaster {
         return mEdition;
     }
 
-    /** The app-wide config; null when the master has no "config" block. */
+    /** Null when the master has no "config" block. */
     public UEConfig getmConfig() {
         return mVersionEdition.getUeConfig();
     }
 
-    /** Name of a drawable logo; none is known, so the logo comes from getLogoUrl. */
+    /** No drawable logo: the logo comes from getLogoUrl. */
     public static String getLogoName() {
         return null;
     }
 
-    /** The edition's logo URL, or null before init. */
+    /** Null before init. */
     public static String getLogoUrl(Context context) {
         return sMaster != null ? sMaster.mEdition.getLogo() : null;
     }

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * A partner app the master names: its id, the URLs that open it and the ids it is sent.
- */
 public class UEOpenApp {
     private final String idApp;
     private final String urlArticleOpenApp;

@@ -3,7 +3,7 @@ package com.ue.projects.framework.uecoreeditorial.datatype.master;
 import java.util.List;
 
 /**
- * URL patterns opened outside the app and inside it. A list is null when the master leaves it out.
+ * URL patterns opened outside and inside the app; a list is null when absent.
  */
 public class UEOpenInWebConfig {
     private final List<String> openOutApp;

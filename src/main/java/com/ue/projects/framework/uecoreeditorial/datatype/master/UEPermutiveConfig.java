@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Permutive project id, API key and namespace of the master config.
- */
 public class UEPermutiveConfig {
     private String projectId;
     private String apiKey;

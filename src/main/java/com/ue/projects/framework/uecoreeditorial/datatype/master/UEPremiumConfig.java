@@ -3,8 +3,7 @@ package com.ue.projects.framework.uecoreeditorial.datatype.master;
 import java.util.List;
 
 /**
- * Premium config: the subscription offers (never null), the special offer and the registration
- * URL (each null when absent).
+ * Premium config: offers never null; special offer and registration URL null when absent.
  */
 public class UEPremiumConfig {
     private final List<SubscriptionWeb> subscriptions;

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * An edition's recommendation partner: key, phone and tablet ids and the cells' positions.
- */
 public class UERecommendation {
     private String partnerKey;
     private String idPhone;

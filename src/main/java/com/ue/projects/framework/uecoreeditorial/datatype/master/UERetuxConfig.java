@@ -3,7 +3,7 @@ package com.ue.projects.framework.uecoreeditorial.datatype.master;
 import java.util.List;
 
 /**
- * Retux (in-app messaging) settings. Numbers are boxed: the parser builds it with nulls.
+ * Retux (in-app messaging) settings; numbers are boxed.
  */
 public class UERetuxConfig {
     private boolean activateRetux;

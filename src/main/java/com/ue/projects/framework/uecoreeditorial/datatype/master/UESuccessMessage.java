@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * The message shown after a subscription: icons and the texts for logged and anonymous users.
- */
 public class UESuccessMessage {
     private String icon;
     private String iconDark;

@@ -1,7 +1,7 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
 /**
- * Taboola settings of the master config. The flag is boxed: a null flag counts as disabled.
+ * Taboola settings; a null flag counts as disabled.
  */
 public class UETaboolaConfig {
     private Boolean usaTaboola;
@@ -77,10 +77,6 @@ public class UETaboolaConfig {
 
     public void setPlacementSuscriptor(String placementSuscriptor) {
         this.placementSuscriptor = placementSuscriptor;
-    }
-
-    public int getNItemsNative() {
-        return nItemsNative;
     }
 
     public void setNItemsNative(int nItemsNative) {

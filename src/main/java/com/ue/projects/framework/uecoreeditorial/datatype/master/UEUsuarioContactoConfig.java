@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Contact addresses of the master config: customer care, its copy address and the mobile team.
- */
 public class UEUsuarioContactoConfig {
     private String atencionCliente;
     private String atencionClienteCC;

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * Whether an edition shows the Opta widget, and its URL when it does.
- */
 public class UEWidgetOptaConfig {
     private boolean enabled;
     private String url;

@@ -1,8 +1,5 @@
 package com.ue.projects.framework.uecoreeditorial.datatype.master;
 
-/**
- * The premium config's registration URL (all Permutive ids).
- */
 public class UrlRegistro {
     private final String urlGetAllPids;
 

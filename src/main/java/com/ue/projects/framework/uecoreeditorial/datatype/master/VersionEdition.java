@@ -3,8 +3,7 @@ package com.ue.projects.framework.uecoreeditorial.datatype.master;
 import java.util.List;
 
 /**
- * What the master parser returns: domain replacements, the app-wide config and the editions of
- * the chosen version.
+ * What the master parser returns.
  */
 public class VersionEdition {
     private List<DomainReplacement> replacementList;

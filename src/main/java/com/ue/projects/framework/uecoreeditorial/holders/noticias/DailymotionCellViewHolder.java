@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.ue.projects.framework.uecoreeditorial.holders.UEViewHolder;
 
-/**
- * Base of the Dailymotion video cells.
- */
 public class DailymotionCellViewHolder extends UEViewHolder {
 
     private final boolean mViewVisible;
@@ -20,9 +17,7 @@ public class DailymotionCellViewHolder extends UEViewHolder {
     public void recycleHolder() {
     }
 
-    /**
-     * A cell built as visible prepares its player in advance.
-     */
+    /** A cell built as visible prepares its player in advance. */
     @Override
     public boolean hasToPreload() {
         return mViewVisible;

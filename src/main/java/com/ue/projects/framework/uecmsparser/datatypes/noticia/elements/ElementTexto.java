@@ -2,6 +2,8 @@ package com.ue.projects.framework.uecmsparser.datatypes.noticia.elements;
 
 import android.os.Parcel;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 /**
  * A text element; the text may hold inline HTML.
  */
@@ -21,17 +23,7 @@ public class ElementTexto extends ParrafoElement {
         dest.writeString(text);
     }
 
-    public static final Creator<ElementTexto> CREATOR = new Creator<ElementTexto>() {
-        @Override
-        public ElementTexto createFromParcel(Parcel in) {
-            return new ElementTexto(in);
-        }
-
-        @Override
-        public ElementTexto[] newArray(int size) {
-            return new ElementTexto[size];
-        }
-    };
+    public static final Creator<ElementTexto> CREATOR = Utils.creator(ElementTexto::new, ElementTexto[]::new);
 
     public String getText() {
         return text;

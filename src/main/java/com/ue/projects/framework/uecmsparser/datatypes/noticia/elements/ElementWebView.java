@@ -2,8 +2,10 @@ package com.ue.projects.framework.uecmsparser.datatypes.noticia.elements;
 
 import android.os.Parcel;
 
+import com.ue.projects.framework.uecmsparser.utils.Utils;
+
 /**
- * HTML shown in a web view; url is the base URL of its relative links (may be null).
+ * HTML shown in a web view; url is the base URL of its links (may be null).
  */
 public class ElementWebView extends ParrafoElement {
     private final String url;
@@ -25,17 +27,7 @@ public class ElementWebView extends ParrafoElement {
         dest.writeString(html);
     }
 
-    public static final Creator<ElementWebView> CREATOR = new Creator<ElementWebView>() {
-        @Override
-        public ElementWebView createFromParcel(Parcel in) {
-            return new ElementWebView(in);
-        }
-
-        @Override
-        public ElementWebView[] newArray(int size) {
-            return new ElementWebView[size];
-        }
-    };
+    public static final Creator<ElementWebView> CREATOR = Utils.creator(ElementWebView::new, ElementWebView[]::new);
 
     public String getHtml() {
         return html;

@@ -3,8 +3,7 @@ package com.ue.projects.framework.uecmsparser.datatypes.noticia.elements;
 import android.os.Parcelable;
 
 /**
- * One piece of a paragraph (text, web content, image, video). Each concrete subclass has its own
- * CREATOR, so a paragraph parcels its elements with writeParcelable.
+ * One piece of a paragraph; each concrete subclass has its own CREATOR.
  */
 public abstract class ParrafoElement implements Parcelable {
 

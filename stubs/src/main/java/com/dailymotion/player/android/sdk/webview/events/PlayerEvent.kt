@@ -2,6 +2,5 @@
 package com.dailymotion.player.android.sdk.webview.events
 
 open class PlayerEvent {
-    /** An ad finished. */
     class AdEnd : PlayerEvent()
 }
