@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ue.projects.framework.uecmsparser.datatypes.CMSList;
+import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import es.telvaro.gazzanet.R;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Drawer actions that leave the news: privacy dialog, contact e-mail, logout. */
+/** Main-screen actions that open other screens: privacy dialog, contact e-mail, logout, a row's redirect link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
 public class DrawerActionsTest {
@@ -107,6 +110,23 @@ public class DrawerActionsTest {
         SessionData.login(main, session.getSessionId(), session.getUserId(), "esce@example.it");
         logout();
         assertFalse(SessionData.isLoged(main));
+    }
+
+    @Test
+    public void aRowWhoseRedirectLinkDiffersOpensOutsideTheApp() {
+        NoticiaItem item = new NoticiaItem();
+        item.setLink("https://www.publisher.example/calcio/articolo-1/");
+        item.setLinkRedireccion("https://partner.example/pagina");
+        CMSList list = new CMSList();
+        list.add(item);
+        main.onCMSIndexClicked(list, 0, new View(main));
+        Intent outside = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://partner.example/pagina", outside.getDataString());
+
+        item.setLinkRedireccion(item.getLink());
+        main.onCMSIndexClicked(list, 0, new View(main));
+        assertEquals(CMSDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Confirms the logout dialog and gives the server's answer time to arrive. */
