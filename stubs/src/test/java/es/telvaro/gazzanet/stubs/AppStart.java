@@ -1,3 +1,4 @@
+// The start: host-side code that launches the app under Robolectric (run with mvn test -Dtest=AppStart).
 package es.telvaro.gazzanet.stubs;
 
 import static org.junit.Assert.assertTrue;

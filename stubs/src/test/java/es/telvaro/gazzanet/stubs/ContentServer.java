@@ -1,3 +1,4 @@
+// Stand-in for the publisher's servers (content, search, register, login, logout), for the start and the tests.
 package es.telvaro.gazzanet.stubs;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
