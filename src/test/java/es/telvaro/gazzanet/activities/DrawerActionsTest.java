@@ -3,6 +3,7 @@ package es.telvaro.gazzanet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import es.telvaro.gazzanet.data.register.LoginResponse;
 import es.telvaro.gazzanet.data.register.RegisterRequest;
 import es.telvaro.gazzanet.data.remote.ApiUtils;
 import es.telvaro.gazzanet.fragments.MenuFragment;
+import es.telvaro.gazzanet.fragments.PortadillaListFragment;
 import es.telvaro.gazzanet.stubs.ContentServer;
+import es.telvaro.gazzanet.utils.DeleteAccountUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Main-screen actions that open other screens: privacy dialog, contact e-mail, logout, a row's redirect link. */
@@ -112,6 +116,36 @@ public class DrawerActionsTest {
         assertFalse(SessionData.isLoged(main));
     }
 
+    private String nextStarted() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void favouritesAndAccountDeletionNeedALogin() {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_fav));
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+        select("delete-account");
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+
+        SessionData.login(main, "s-9", "u9", "anna@example.it");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_fav));
+        assertEquals(FavoritosActivity.class.getName(), nextStarted());
+        select("delete-account");
+        Intent deletion = shadowOf(main).getNextStartedActivity();
+        assertEquals(GazzanetWebViewActivity.class.getName(), deletion.getComponent().getClassName());
+        assertEquals(DeleteAccountUtils.Companion.getDeleteAccountUrl(main),
+                ((MenuItem) deletion.getParcelableExtra("current_selected_item")).getUrl());
+    }
+
+    @Test
+    public void reselectingTheSameSectionKeepsItsList() {
+        select("serie-a");
+        Object list = main.getSupportFragmentManager().findFragmentByTag("tag_content");
+        assertTrue(list instanceof PortadillaListFragment);
+        select("serie-a");
+        assertSame(list, main.getSupportFragmentManager().findFragmentByTag("tag_content"));
+    }
+
     @Test
     public void aRowWhoseRedirectLinkDiffersOpensOutsideTheApp() {
         NoticiaItem item = new NoticiaItem();
@@ -126,7 +160,7 @@ public class DrawerActionsTest {
 
         item.setLinkRedireccion(item.getLink());
         main.onCMSIndexClicked(list, 0, new View(main));
-        assertEquals(CMSDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CMSDetailActivity.class.getName(), nextStarted());
     }
 
     /** Confirms the logout dialog and gives the server's answer time to arrive. */
