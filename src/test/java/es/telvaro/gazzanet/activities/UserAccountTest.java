@@ -19,6 +19,7 @@ import es.telvaro.gazzanet.data.remote.ApiUtils;
 import es.telvaro.gazzanet.stubs.ContentServer;
 import es.telvaro.gazzanet.utils.DeleteAccountUtils;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -36,9 +37,13 @@ public class UserAccountTest {
     }
 
     @Test
-    public void registerThenSameEmailShowsServerErrors() {
+    public void registerThenSameEmailShowsServerErrors() throws Exception {
         RegisterActivity register = filledRegister();
+        click(register, R.id.privacy2_no_acepto_btn);
         Dialog success = clickForDialog(register, R.id.crea_account_btn);
+        JSONObject sent = server.getUser("mario@example.it");
+        assertEquals("true false true MI M 12/05/1990", sent.getBoolean("privacy1") + " " + sent.getBoolean("privacy2") + " "
+                + sent.getBoolean("privacy3") + " " + sent.getString("provincia") + " " + sent.getString("sex") + " " + sent.getString("birthDate"));
         assertEquals(register.getString(R.string.success_register), message(success));
         success.findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();

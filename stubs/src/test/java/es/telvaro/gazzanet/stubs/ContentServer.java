@@ -46,7 +46,7 @@ public class ContentServer {
 
     private final HttpServer server;
     /** e-mail -> {password, userId} */
-    private final Map<String, String[]> users = new HashMap<>();
+    private final Map<String, JSONObject> users = new HashMap<>();
     /** sessionId -> userId */
     private final Map<String, String> sessions = new HashMap<>();
 
@@ -131,6 +131,11 @@ public class ContentServer {
         send(ex, 200, new JSONObject().put("resultsFound", found.size()).put("results", new JSONArray(page)).toString());
     }
 
+    /** The registration stored for that e-mail (the request's fields), or null. */
+    public JSONObject getUser(String email) {
+        return users.get(email);
+    }
+
     /** POST users/{providerId}/register, users/{providerId}/login, users/{userId}/logout. */
     private void users(HttpExchange ex) throws IOException, JSONException {
         String[] path = ex.getRequestURI().getPath().split("/"); // "", host, "api", "users", id, action
@@ -146,7 +151,7 @@ public class ContentServer {
                 if (errors.isEmpty() && users.containsKey(email)) errors.add("l'indirizzo email è già registrato");
                 if (errors.isEmpty()) {
                     String userId = "u" + (users.size() + 1);
-                    users.put(email, new String[]{password, userId});
+                    users.put(email, body.put("userId", userId));
                     send(ex, 200, new JSONObject().put("status", 0).put("userId", userId).toString());
                 } else {
                     send(ex, 400, error("Registrazione non riuscita", errors.toArray(new String[0])));
@@ -154,14 +159,14 @@ public class ContentServer {
                 return;
             }
             case "login": {
-                String[] user = users.get(email);
-                if (user == null || !user[0].equals(password)) {
+                JSONObject user = users.get(email);
+                if (user == null || !user.optString("password").equals(password)) {
                     send(ex, 401, error("Accesso non riuscito", "email o password errata"));
                 } else {
                     String sessionId = UUID.randomUUID().toString();
-                    sessions.put(sessionId, user[1]);
+                    sessions.put(sessionId, user.getString("userId"));
                     send(ex, 200, new JSONObject().put("status", 0).put("sessionId", sessionId)
-                            .put("userId", user[1]).put("email", email).toString());
+                            .put("userId", user.getString("userId")).put("email", email).toString());
                 }
                 return;
             }
