@@ -48,6 +48,11 @@ class PlayerView internal constructor(context: Context, val playerParameters: Pl
         videoListener?.onVideoPlay(this)
     }
 
-    /** The stand-in draws nothing differently in full screen. */
-    fun notifyFullscreenChanged() {}
+    /** Whether the player is in full screen: each notification flips it. */
+    var isFullscreen = false
+        private set
+
+    fun notifyFullscreenChanged() {
+        isFullscreen = !isFullscreen
+    }
 }
