@@ -1,15 +1,10 @@
 package com.ue.projects.framework.ueanalitica.nielsen;
 
-/** Keeps the Nielsen opt-out page URL (null when none was set). */
+/** The Nielsen measurement tracker. */
 public class UENielsenTracker {
 
-    private String mOptOutURL;
-
+    /** The opt-out page is given by Nielsen's measurement SDK, which this build has not: none. */
     public String getOptOutURL() {
-        return mOptOutURL;
-    }
-
-    public void setOptOutURL(String optOutURL) {
-        mOptOutURL = optOutURL;
+        return null;
     }
 }
