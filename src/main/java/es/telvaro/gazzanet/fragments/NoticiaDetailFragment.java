@@ -295,14 +295,18 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return switch (viewType) {
-                case TYPE_DAILYMOTION -> DailymotionViewHolder.onCreateViewHolder(parent, false, true);
-                case TYPE_OUTBRAIN -> OutbrainCMSItemViewHolder.onCreateViewHolderOutbrainCMSItem(parent);
-                case TYPE_TABOOLA -> TaboolaFeedViewHolder.Companion.onCreateViewHolder(parent);
-                default -> new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(LAYOUTS[viewType], parent, false)) {
-                };
-            };
+            switch (viewType) {
+                case TYPE_DAILYMOTION:
+                    return DailymotionViewHolder.onCreateViewHolder(parent, false, true);
+                case TYPE_OUTBRAIN:
+                    return OutbrainCMSItemViewHolder.onCreateViewHolderOutbrainCMSItem(parent);
+                case TYPE_TABOOLA:
+                    return TaboolaFeedViewHolder.Companion.onCreateViewHolder(parent);
+                default:
+                    return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                            .inflate(LAYOUTS[viewType], parent, false)) {
+                    };
+            }
         }
 
         @Override
@@ -310,22 +314,34 @@ public class NoticiaDetailFragment extends Fragment implements OutbrainCMSItem.O
             Object row = mRows.get(position);
             View view = holder.itemView;
             switch (holder.getItemViewType()) {
-                case TYPE_HEADER -> bindHeader(view);
-                case TYPE_TEXT -> ((TextView) view).setText(Html.fromHtml(((ElementTexto) row).getText()));
-                case TYPE_IMAGE -> bindImage(view, (Multimedia) row);
-                case TYPE_WEB -> ((WebView) view).loadDataWithBaseURL(mItem.getLink(), ((ElementWebView) row).getHtml(), "text/html", "UTF-8", null);
-                case TYPE_NAV -> {
+                case TYPE_HEADER:
+                    bindHeader(view);
+                    break;
+                case TYPE_TEXT:
+                    ((TextView) view).setText(Html.fromHtml(((ElementTexto) row).getText()));
+                    break;
+                case TYPE_IMAGE:
+                    bindImage(view, (Multimedia) row);
+                    break;
+                case TYPE_WEB:
+                    ((WebView) view).loadDataWithBaseURL(mItem.getLink(), ((ElementWebView) row).getHtml(), "text/html", "UTF-8", null);
+                    break;
+                case TYPE_NAV:
                     bindNav(view.findViewById(R.id.detail_previous), ARG_PREVIOUS, R.string.detail_previous, -1);
                     bindNav(view.findViewById(R.id.detail_next), ARG_NEXT, R.string.detail_next, 1);
-                }
-                case TYPE_DAILYMOTION -> {
+                    break;
+                case TYPE_DAILYMOTION:
                     // The detail screens host this fragment and serve the cell's fullscreen.
                     CMSDetailActivity host = (CMSDetailActivity) requireActivity();
                     ((DailymotionViewHolder) holder).onBindViewHolder(host, (DailymotionMultimedia) row,
                             mItem.getFirstVideoPrincipal(), args().getString(ARG_SECTION), host, host, host, true);
-                }
-                case TYPE_OUTBRAIN -> ((OutbrainCMSItemViewHolder) holder).onBindViewHolderOutbrainCMSItems((OutbrainCMSItem) row, NoticiaDetailFragment.this);
-                case TYPE_TABOOLA -> ((TaboolaFeedViewHolder) holder).onBindViewHolder((TaboolaCMSItem) row);
+                    break;
+                case TYPE_OUTBRAIN:
+                    ((OutbrainCMSItemViewHolder) holder).onBindViewHolderOutbrainCMSItems((OutbrainCMSItem) row, NoticiaDetailFragment.this);
+                    break;
+                case TYPE_TABOOLA:
+                    ((TaboolaFeedViewHolder) holder).onBindViewHolder((TaboolaCMSItem) row);
+                    break;
             }
         }
     }
