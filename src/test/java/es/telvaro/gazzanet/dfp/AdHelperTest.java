@@ -11,11 +11,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.ue.projects.framework.dfplibrary.dfp.views.BannerView;
-import com.ue.projects.framework.dfplibrary.dfp.views.OnBannerViewListener;
 import com.ue.projects.framework.dfplibrary.dfpparse.datatypes.UEAdItem;
 import com.ue.projects.framework.dfplibrary.dfpparse.utils.UEDFPStructureContainer;
+import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import es.telvaro.gazzanet.fragments.PortadillaListFragment;
+import es.telvaro.gazzanet.fragments.PortadillaListFragmentTest;
 import es.telvaro.gazzanet.parser.ParseDFPTask;
 import es.telvaro.gazzanet.stubs.ContentServer;
 import es.telvaro.gazzanet.utils.DidomiUtils;
@@ -83,7 +85,7 @@ public class AdHelperTest {
     }
 
     @Test
-    public void failedAdsReportNotLoadedAndHideTheDynamicSlot() throws Exception {
+    public void aFailedFullScreenAdReportsNotLoaded() throws Exception {
         parseServedStructure();
         prefs.edit().putInt("SWIPES_TO_INTERSTITIAL", 9999).commit();
         Boolean[] loaded = new Boolean[1];
@@ -99,22 +101,26 @@ public class AdHelperTest {
         });
         ContentServer.idleMainUntil(() -> loaded[0] != null, 10000);
         assertFalse(loaded[0]);
+    }
 
-        // A list banner's failure hides its dynamic slot.
-        UEAdItem item = AdHelper.getInstance().getAdsListByModel("portada", "portadilla", "banner").get(0);
-        BannerView hueco = new BannerView(activity);
-        Integer[] failed = new Integer[1];
-        AdHelper.getInstance().loadBannerView(item, hueco, false, new OnBannerViewListener() {
-            @Override
-            public void onBannerViewAdLoaded() {
-            }
-
-            @Override
-            public void onBannerViewAdFailedToLoad(int errorCode) {
-                failed[0] = errorCode;
-            }
-        });
-        ContentServer.idleMainUntil(() -> failed[0] != null, 10000);
-        assertEquals(View.GONE, hueco.getVisibility());
+    @Test
+    public void aSectionListWithBannerSlotsOpensAndCollapsesTheFailedSlot() throws Exception {
+        parseServedStructure();
+        ContentServer server = ContentServer.start();
+        try {
+            MenuItem section = new MenuItem();
+            section.setId("calcio");
+            section.setAdModel("portadilla");
+            section.setUrlJSON("https://feeds.example/fragments/network.example/j/json/calcio.json");
+            PortadillaListFragment list = PortadillaListFragment.newInstance(section, true);
+            Robolectric.buildActivity(PortadillaListFragmentTest.Host.class).setup().get()
+                    .getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            RecyclerView rows = (RecyclerView) list.requireView();
+            // The slot at position 3 collapses once the ad SDK reports its failure.
+            ContentServer.idleMainUntil(() -> rows.getChildCount() > 3 && rows.getChildAt(3).getLayoutParams().height == 0, 10000);
+            assertEquals(View.GONE, rows.getChildAt(3).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }
