@@ -11,7 +11,7 @@ import es.telvaro.gazzanet.dfp.AdHelper;
 import es.telvaro.gazzanet.utils.DidomiUtils;
 
 /**
- * One-off setup: consent SDK, tracker, ad margins, image loader; keeps the parsing rules.
+ * One-off setup: consent SDK, trackers, ad margins, image loader; keeps the parsing rules.
  */
 public class MainApplication extends Application {
 
@@ -22,6 +22,7 @@ public class MainApplication extends Application {
         super.onCreate();
         DidomiUtils.init(this);
         UETrackingManager.getInstance().setOmnitureTracker(new GazzanetOmnitureTracker());
+        UETrackingManager.getInstance().getNielsenTracker().start(this);
         AdHelper.getInstance().setDefaultMargins(this);
         // Picasso.get() needs Picasso's ContentProvider, which Robolectric doesn't start.
         try {

@@ -40,7 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main-screen actions that open other screens: privacy dialog, contact e-mail, logout, a row's redirect link. */
+/**
+ * Main-screen actions that open other screens: privacy dialog, contact e-mail, Nielsen opt-out, logout, a row's
+ * redirect link.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
 public class DrawerActionsTest {
@@ -98,6 +101,14 @@ public class DrawerActionsTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:redazione@publisher.example", email.getScheme() + ":" + email.getData().getSchemeSpecificPart());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void nielsenOptOutOpensTheSdksPageForThisApp() {
+        select("nielsen-opt-out");
+        Intent optOut = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, optOut.getAction());
+        assertEquals("5.0.13", optOut.getData().getQueryParameter("appversion"));
     }
 
     @Test
