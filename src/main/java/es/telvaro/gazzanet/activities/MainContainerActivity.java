@@ -136,7 +136,7 @@ public class MainContainerActivity extends BaseActivity
     private boolean hasToShowVCDialog = false;
     private UEAccessRule mLastRule = null;
     /**
-     * Set when a master load starts from scratch.
+     * Set while a master load started from scratch waits for its answer.
      */
     private boolean loadingFirstTime;
 
@@ -583,13 +583,13 @@ public class MainContainerActivity extends BaseActivity
             }
             // falls through to embeddedWebview
             case "embeddedWebview":
-                if (currentContentFragment == null || !(currentContentFragment instanceof EmbeddedWebView)) {
+                if (currentContentFragment == null || !(currentContentFragment instanceof EmbeddedWebView) || !((EmbeddedWebView) currentContentFragment).isTheSameItem(selectedItem)) {
                     // The second argument is true when this replaces existing content.
                     return EmbeddedWebView.newInstance(selectedItem, currentContentFragment != null);
                 }
                 break;
             case "MatchCenterWebView":
-                if (currentContentFragment == null || !(currentContentFragment instanceof MatchCenterWebViewFragment)) {
+                if (currentContentFragment == null || !(currentContentFragment instanceof MatchCenterWebViewFragment) || !((MatchCenterWebViewFragment) currentContentFragment).isTheSameItem(selectedItem)) {
                     return MatchCenterWebViewFragment.newInstance(selectedItem, currentContentFragment != null);
                 }
                 break;
@@ -620,6 +620,11 @@ public class MainContainerActivity extends BaseActivity
                     }
 
                     return EMTabsFragment.newInstance(selectedItem, extraTabs);
+                }
+                break;
+            case "conoce-apps":
+                if (currentContentFragment == null || !(currentContentFragment instanceof UEAppsFragment)) {
+                    return new UEAppsFragment();
                 }
                 break;
             case "seleccion-homepage":
@@ -768,13 +773,14 @@ public class MainContainerActivity extends BaseActivity
             loadMenu();
             setParserRules();
         } else {
-            // Once set, onResume skips its own master and ad checks and leaves initialization to
-            // this callback path. If the master fails to load, onMasterError only logs.
+            // While set, onResume skips its own master and ad checks and leaves initialization to
+            // this callback path. Either answer clears it, so a failed load is retried on resume.
             loadingFirstTime = true;
             UEMaster.init(this, "https://cdn.example/apps/master-android.json", version, locale, new UEMaster.MasterInterface() {
                 @Override
                 public void onMasterInitialized() {
                     Log.d("MainContainer", "onMasterInitialized: ");
+                    loadingFirstTime = false;
                     loadMenu();
                     setParserRules();
                     // Taboola is initialized only after a fresh master load, because it reads its
@@ -785,6 +791,7 @@ public class MainContainerActivity extends BaseActivity
                 @Override
                 public void onMasterError(String message) {
                     Log.d("MainContainer", "onMasterError: " + message);
+                    loadingFirstTime = false;
                 }
             });
         }

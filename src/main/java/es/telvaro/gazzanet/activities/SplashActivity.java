@@ -33,6 +33,9 @@ import io.didomi.sdk.functionalinterfaces.DidomiCallable;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    /** The consent listener added by showDidomiDialog, removed from the SDK when this screen goes. */
+    private EventListener didomiListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +61,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (didomiListener != null) {
+            Didomi.getInstance().removeEventListener(didomiListener);
+        }
     }
 
     private void initApp() {
@@ -73,8 +79,10 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onMasterError(String error) {
-                    // Errors are only logged, and this path starts no navigation.
+                    // Without the master there is no ad structure: the main screen opens and
+                    // asks for the master again.
                     Log.d("SplashActivity", "onMasterError: " + error);
+                    goToMainContainer();
                 }
             });
 
@@ -148,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
             Didomi.getInstance().onReady(new DidomiCallable() {
                 @Override
                 public void call() throws Exception {
-                    Didomi.getInstance().addEventListener(new EventListener() {
+                    Didomi.getInstance().addEventListener(didomiListener = new EventListener() {
                         @Override
                         public void noticeClickAgree(NoticeClickAgreeEvent event) {
                             super.noticeClickAgree(event);

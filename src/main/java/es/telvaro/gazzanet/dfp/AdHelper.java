@@ -95,7 +95,7 @@ public class AdHelper extends UEDFPHelper {
      *
      */
     public synchronized void requestFullScreenAds(String keywordPrefix, final FragmentActivity fragmentActivity, String sectionName, final String adUnitName, String contentUrl, boolean forced){
-        requestFullScreenAds("", fragmentActivity, sectionName, adUnitName, contentUrl, forced, null);
+        requestFullScreenAds(keywordPrefix, fragmentActivity, sectionName, adUnitName, contentUrl, forced, null);
     }
 
     /**
@@ -143,7 +143,7 @@ public class AdHelper extends UEDFPHelper {
         if ((!forced || !TextUtils.equals(lastFullAdSection,adUnit) || getRunnable()==null) && adUnit!=null) {
             cancelPendingFullAds();
             showFullScreenAds(fragmentActivity, adUnit, adUnitName,"interstitial",contentUrl, forced, fullscreenAdsListener);
-            lastFullAdSection = sectionName;
+            lastFullAdSection = adUnit;
         }
     }
 

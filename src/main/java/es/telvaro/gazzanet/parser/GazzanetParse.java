@@ -88,7 +88,7 @@ public class GazzanetParse {
                 for (int index = 0; index < arrayCMS.length() && added < length; index++) {
                     JSONObject jsonObject = arrayCMS.optJSONObject(index);
                     if (jsonObject != null) {
-                        CMSItem item = parseItemObject(context, jsonObject, hasVideo, true, false, hasVideoSection);
+                        CMSItem item = parseItemObject(context, jsonObject, false, true, false, hasVideoSection);
                         if (item != null) {
                             list.add(item);
                             ++added;
@@ -275,7 +275,7 @@ public class GazzanetParse {
                 firmaItem.setName(authorJSON);
                 JSONObject social = firma.optJSONObject("social");
                 if (social != null) {
-                    String twitter = social.optString("twitter", firma.optString("facebook", firma.optString("gplus")));
+                    String twitter = social.optString("twitter", social.optString("facebook", social.optString("gplus")));
                     firmaItem.setLocation(twitter);
                 }
                 firmaItemList.add(firmaItem);

@@ -1,6 +1,7 @@
 package es.telvaro.gazzanet.utils
 
 import android.content.Context
+import android.net.Uri
 
 import es.telvaro.gazzanet.R
 import es.telvaro.gazzanet.data.SessionData
@@ -38,7 +39,7 @@ class DeleteAccountUtils {
                 val userEmail : String? = SessionData.getUserEmail(context)
 
                 // Parameters follow a fixed order: app_v2, providerId, applicationId, sessionId,
-                // email. Values are concatenated as they are, so a missing session id or email
+                // email. The session id and email are URL-encoded (Uri.encode), and a missing one
                 // shows up as the text "null" (for example "&sessionId=null").
                 // areDataValidForDeletingAccount checks exactly these two values.
                 BASE_URL +
@@ -49,9 +50,9 @@ class DeleteAccountUtils {
                         QUERY_SEPARATOR +
                         PARAMETER_APPLICATION_KEY + PARAMETER_SEPARATOR + appId +
                         QUERY_SEPARATOR +
-                        PARAMETER_SESSION_KEY + PARAMETER_SEPARATOR + sessionId +
+                        PARAMETER_SESSION_KEY + PARAMETER_SEPARATOR + Uri.encode(sessionId) +
                         QUERY_SEPARATOR +
-                        PARAMETER_EMAIL_KEY + PARAMETER_SEPARATOR + userEmail
+                        PARAMETER_EMAIL_KEY + PARAMETER_SEPARATOR + Uri.encode(userEmail)
             }
 
             return url ?: BASE_URL

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import es.telvaro.gazzanet.stubs.ContentServer;
 import es.telvaro.gazzanet.utils.GazzanetHTMLUtils;
 
 import java.nio.file.*;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.*;
@@ -188,6 +190,14 @@ public class ArticleDetailTest {
         video.setVideoId("");
         View failing = videoCell(host, video, true).itemView;
         ContentServer.idleMainUntil(() -> failing.findViewById(R.id.error_message_layout).getVisibility() == View.VISIBLE, 2000);
+        // Reloaded with a video: the first creation's timeout must not build a second player.
+        video.setVideoId("x8abc12");
+        failing.findViewById(R.id.dailymotion_reload).performClick();
+        ViewGroup reloaded = failing.findViewById(R.id.dailymotion_container);
+        ContentServer.idleMainUntil(() -> reloaded.getChildCount() == 1, 2000);
+        View firstPlayer = reloaded.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertSame(firstPlayer, reloaded.getChildAt(0));
 
         // Taboola: an organic item opens the article in the app, a sponsored one is left to the SDK.
         TaboolaFeedViewHolder holder = TaboolaFeedViewHolder.Companion.onCreateViewHolder(new FrameLayout(host));

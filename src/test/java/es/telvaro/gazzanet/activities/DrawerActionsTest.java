@@ -2,6 +2,7 @@ package es.telvaro.gazzanet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ue.projects.framework.uecmsparser.datatypes.CMSList;
 import com.ue.projects.framework.uecmsparser.datatypes.NoticiaItem;
+import com.ue.projects.framework.uecoreeditorial.fragments.UEAppsFragment;
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import es.telvaro.gazzanet.R;
@@ -27,6 +29,7 @@ import es.telvaro.gazzanet.data.register.RegisterRequest;
 import es.telvaro.gazzanet.data.remote.ApiUtils;
 import es.telvaro.gazzanet.fragments.MenuFragment;
 import es.telvaro.gazzanet.fragments.PortadillaListFragment;
+import es.telvaro.gazzanet.fragments.web.EmbeddedWebView;
 import es.telvaro.gazzanet.stubs.ContentServer;
 import es.telvaro.gazzanet.utils.DeleteAccountUtils;
 
@@ -155,6 +158,23 @@ public class DrawerActionsTest {
         assertTrue(list instanceof PortadillaListFragment);
         select("serie-a");
         assertSame(list, main.getSupportFragmentManager().findFragmentByTag("tag_content"));
+    }
+
+    @Test
+    public void webAndAppsSectionsReplaceWhatIsShown() {
+        select("gazzanet-tv");
+        Object tv = main.getSupportFragmentManager().findFragmentByTag("tag_content");
+        MenuItem live = new MenuItem();
+        live.setId("tv-live");
+        live.setActionType("embeddedWebview");
+        live.setUrl("https://www.publisher.example/tv/live/");
+        main.onMenuItemSelected(live);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object livePage = main.getSupportFragmentManager().findFragmentByTag("tag_content");
+        assertTrue(livePage instanceof EmbeddedWebView);
+        assertNotSame(tv, livePage);
+        select("conoce-apps");
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_content") instanceof UEAppsFragment);
     }
 
     @Test

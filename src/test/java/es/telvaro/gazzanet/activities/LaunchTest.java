@@ -1,6 +1,7 @@
 package es.telvaro.gazzanet.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.ue.projects.framework.ueconnectivity.Connections;
+import com.ue.projects.framework.uecoreeditorial.datatype.master.UEMaster;
 import com.ue.projects.framework.uemenu.datatypes.MenuItem;
 
 import es.telvaro.gazzanet.R;
@@ -17,6 +21,9 @@ import es.telvaro.gazzanet.dfp.AdHelper;
 import es.telvaro.gazzanet.fragments.MenuFragment;
 import es.telvaro.gazzanet.stubs.ContentServer;
 
+import io.didomi.sdk.Didomi;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ public class LaunchTest {
 
     private static final String ARTICLE = "https://www.publisher.example/calcio/articolo-1/json";
     private ContentServer server;
+    private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() {
@@ -48,8 +56,8 @@ public class LaunchTest {
     }
 
     /** Launches the splash, agrees in the consent notice and returns the screen the app opens next. */
-    private static Intent launch(Intent intent) {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+    private Intent launch(Intent intent) {
+        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         ContentServer.idleMainUntil(() -> {
             Dialog notice = ShadowDialog.getLatestDialog();
             return notice != null && notice.isShowing();
@@ -82,5 +90,25 @@ public class LaunchTest {
         assertEquals(ARTICLE, next.getStringExtra("arg_url_cms_item"));
         assertEquals("notificaciones/0", next.getStringExtra("arg_from"));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aMasterThatCannotBeLoadedStillOpensTheMainScreen() throws Exception {
+        Field master = UEMaster.class.getDeclaredField("sMaster");
+        master.setAccessible(true);
+        master.set(null, null);
+        Connections.setLocalServer("127.0.0.1:1");
+        assertEquals(MainContainerActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterConsentChoiceDoesNotLaunchAgain() {
+        launch(new Intent(Intent.ACTION_MAIN));
+        splash.destroy();
+        Didomi.getInstance().showPreferences(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long until = System.currentTimeMillis() + 3000;
+        ContentServer.idleMainUntil(() -> System.currentTimeMillis() > until, 5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

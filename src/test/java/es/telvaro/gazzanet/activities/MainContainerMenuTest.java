@@ -31,6 +31,7 @@ import es.telvaro.gazzanet.fragments.PortadillaListFragment;
 import es.telvaro.gazzanet.parser.ParseMenuTask;
 import es.telvaro.gazzanet.stubs.ContentServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +117,19 @@ public class MainContainerMenuTest {
 
         MainContainerActivity offline = startMain();
         assertEquals(Arrays.asList("Home in cache", VERSION_ROW), rows(offline));
+    }
+
+    @Test
+    public void aMasterThatFailedToLoadIsAskedForAgainOnResume() throws Exception {
+        Field master = UEMaster.class.getDeclaredField("sMaster");
+        master.setAccessible(true);
+        master.set(null, null);
+        Connections.setLocalServer("127.0.0.1:1");
+        ActivityController<MainContainerActivity> controller = Robolectric.buildActivity(MainContainerActivity.class).setup();
+        long failed = System.currentTimeMillis() + 1000;
+        ContentServer.idleMainUntil(() -> System.currentTimeMillis() > failed, 5000);
+        Connections.setLocalServer("127.0.0.1:" + server.getPort());
+        waitForMenu(controller.pause().resume().get());
     }
 
     @Test

@@ -118,10 +118,10 @@ public class UserAccountTest {
     @Test
     public void deleteAccountUrlNeedsSession() {
         assertFalse(DeleteAccountUtils.Companion.areDataValidForDeletingAccount(ctx));
-        SessionData.login(ctx, "s-1", "u1", "anna@example.it");
+        SessionData.login(ctx, "s-1", "u1", "anna+gn@example.it");
         assertTrue(DeleteAccountUtils.Companion.areDataValidForDeletingAccount(ctx));
         assertEquals("https://www.publisher.example/profilo/cancellazione/?app_v2=true&providerId=gazzanet"
-                        + "&applicationId=gazzanet_android&sessionId=s-1&email=anna@example.it",
+                        + "&applicationId=gazzanet_android&sessionId=s-1&email=anna%2Bgn%40example.it",
                 DeleteAccountUtils.Companion.getDeleteAccountUrl(ctx));
     }
 

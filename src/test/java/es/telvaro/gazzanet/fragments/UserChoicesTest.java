@@ -116,7 +116,8 @@ public class UserChoicesTest {
     @Test
     public void notificationTopicsKeepStateAndRefuseBadNames() {
         MainContainerActivity main = loggedInMain();
-        idleMainUntil(UEMaster::isInitialized, 20_000);
+        // The menu's first configuration opens home: wait for it before opening other sections.
+        idleMainUntil(() -> ((MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).getCurrentMenuConfiguration() != null, 20_000);
         SharedPreferences states = ctx.getSharedPreferences("NOTIFICATIONS", Context.MODE_PRIVATE);
 
         LinearLayout rows = topics(main, 3);

@@ -50,7 +50,7 @@ public class GazzanetParseTest {
         assertEquals(0, parse.parseList(RuntimeEnvironment.getApplication(), "not json", false).size());
 
         CMSList videos = parse.parseList(RuntimeEnvironment.getApplication(),
-                "{\"videobar\":[{\"product_type\":\"gallery\",\"idPost\":\"v\"}]}", false);
+                "{\"videobar\":[{\"product_type\":\"gallery\",\"idPost\":\"v\"}]}", true);
         assertEquals("video", videos.get(0).getType());
     }
 

@@ -38,6 +38,10 @@ class Didomi private constructor() {
         listeners.add(listener)
     }
 
+    fun removeEventListener(listener: EventListener) {
+        listeners.remove(listener)
+    }
+
     /** True until the user has made a choice. */
     fun shouldConsentBeCollected(): Boolean = !prefs().contains(KEY_CHOICE)
 

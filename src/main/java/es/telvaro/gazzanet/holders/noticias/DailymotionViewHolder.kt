@@ -211,8 +211,9 @@ class DailymotionViewHolder(itemView: View?,
             createPlayer(item, multimediaVideo, activity, listenerDailymotion)
         }
 
-        // Each creation installs a new Handler. setup success clears only the callbacks of the
-        // current one.
+        // Each creation drops the previous creation's pending timeout and installs a new Handler.
+        // setup success clears the callbacks of the current one.
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = Handler(Looper.getMainLooper())
         // Timeout of 10000 ms. On the first expiry, creation is retried once. On the second, if
         // the spinner is still shown or no player arrived, the error view replaces it. A
@@ -241,6 +242,10 @@ class DailymotionViewHolder(itemView: View?,
                     override fun onPlayerSetupSuccess(player: PlayerView) {
                         playerView = player
                         loadPlayer(activity)
+                        // Tells the new player that this holder starts in fullscreen.
+                        if (isFullscreen) {
+                            playerView?.notifyFullscreenChanged()
+                        }
                         Log.d(TAG, "onPlayerSetupSuccess")
                         mHandler?.removeCallbacksAndMessages(null)
                     }
@@ -286,7 +291,7 @@ class DailymotionViewHolder(itemView: View?,
 
                     override fun onVideoDurationChange(playerEvent: PlayerView, duration: Long) {
                         Log.d(TAG, "onVideoDurationChange - duration: $duration")
-                        if (duration > 0 && (mDuration == null || mDuration != duration)) {
+                        if (duration > 0 && (mDuration == null || mDuration != duration * 1000)) {
                             // Example: a reported duration of 90 is stored as 90000.
                             mDuration = duration * 1000 // in ms
                             sendVideoView(multimediaVideo, item)
@@ -356,7 +361,7 @@ class DailymotionViewHolder(itemView: View?,
 
                     override fun onAdDurationChange(playerEvent: PlayerView, duration: Long) {
                         Log.d(TAG, "onAdDurationChange - duration: $duration")
-                        if (duration > 0 && (mAdsDuration == null || mAdsDuration != duration)) {
+                        if (duration > 0 && (mAdsDuration == null || mAdsDuration != duration * 1000)) {
                             mAdsDuration = duration * 1000 // in ms
                             sendVideoViewForAdv(multimediaVideo, item)
                         }
@@ -369,11 +374,6 @@ class DailymotionViewHolder(itemView: View?,
                     }
                 }
         )
-
-        // Tells an already created player that this holder starts in fullscreen.
-        if (isFullscreen) {
-            playerView?.notifyFullscreenChanged()
-        }
 
     }
 

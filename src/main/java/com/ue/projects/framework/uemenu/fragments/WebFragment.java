@@ -2,6 +2,7 @@ package com.ue.projects.framework.uemenu.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,11 @@ public class WebFragment extends Fragment {
 
     protected MenuItem getMenuItem() {
         return getArguments() != null ? getArguments().getParcelable(ARG_MENU_ITEM) : null;
+    }
+
+    /** True when this page shows the given item (same id). */
+    public boolean isTheSameItem(MenuItem item) {
+        return item != null && TextUtils.equals(getMenuItem().getId(), item.getId());
     }
 
     @Override

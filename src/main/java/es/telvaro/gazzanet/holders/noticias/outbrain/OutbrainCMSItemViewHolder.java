@@ -69,7 +69,8 @@ public class OutbrainCMSItemViewHolder extends UEViewHolder {
             // Holders are reused, so rows from the previous bind are dropped here; otherwise each
             // bind would append another full set.
             mOutbrainContainer.removeAllViews();
-            if (item != null) {
+            // Without recommendations the whole cell hides, as it does for a missing item.
+            if (item != null && item.getCmsItems() != null && item.getCmsItems().size() > 0) {
                 ArrayList<OBRecommendation> mRecommendations = item.getCmsItems();
                 if (mRecommendations != null && mRecommendations.size() > 0) {
                     mOutbrainContainer.setVisibility(View.VISIBLE);
