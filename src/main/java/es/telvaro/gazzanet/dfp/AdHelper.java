@@ -71,7 +71,7 @@ public class AdHelper extends UEDFPHelper {
     }
 
     @Override
-    protected boolean enableMelsadexValidationMode() {
+    protected boolean enableTeadsValidationMode() {
         return false;
     }
 
@@ -300,13 +300,13 @@ public class AdHelper extends UEDFPHelper {
     }
 
     @Override
-    protected int getMelsadexId(String value) {
-        // Throws NumberFormatException for a non-numeric Melsadex id.
+    protected int getTeadsId(String value) {
+        // Throws NumberFormatException for a non-numeric Teads id.
         return Integer.parseInt(value);
     }
 
     @Override
-    protected String geMelsadexPageSlotUrl() {
+    protected String getTeadsPageSlotUrl() {
         return "https://www.sportnews.example";
     }
 
@@ -370,10 +370,10 @@ public class AdHelper extends UEDFPHelper {
         // stays hidden until an ad actually loads.
         final boolean forceDesing = ueAdItem.isDinamic() || onlyShowIfIsDesign || forceDinamicAd();
         View bannerView = viewHueco;
-        // A hueco that is already a BannerView, or an item of Melsadex type, is used directly.
+        // A hueco that is already a BannerView, or an item of Teads type, is used directly.
         // Otherwise the child R.id.bannerview is used. If that child is absent, nothing loads and
         // no listener is called.
-        if (!(viewHueco instanceof BannerView) && !ueAdItem.isTypeMelsadex())
+        if (!(viewHueco instanceof BannerView) && !ueAdItem.isTypeTeads())
             bannerView = viewHueco.findViewById(R.id.bannerview);
 
         if (bannerView!=null){

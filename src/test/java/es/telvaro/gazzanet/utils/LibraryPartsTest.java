@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import tv.melsadex.sdk.renderer.AdScale;
-import tv.melsadex.sdk.renderer.AdScaleKtKt;
+import tv.teads.sdk.renderer.AdScale;
+import tv.teads.sdk.renderer.AdScaleKtKt;
 
 /** Contact e-mail, consent check, AdScale mapping and the okhttp3 outline helpers. */
 @RunWith(RobolectricTestRunner.class)

@@ -2,7 +2,7 @@ package com.ue.projects.framework.dfplibrary.dfpparse.datatypes;
 
 import android.os.Bundle;
 
-/** An ad slot: list position -1 = none; type "dfp" or "melsadex". */
+/** An ad slot: list position -1 = none; type "dfp" or "teads". */
 public class UEAdItem {
 
     private final String adUnitId;
@@ -52,8 +52,8 @@ public class UEAdItem {
         return dinamic;
     }
 
-    public boolean isTypeMelsadex() {
-        return "melsadex".equals(type);
+    public boolean isTypeTeads() {
+        return "teads".equals(type);
     }
 
     public String getContentUrl() {

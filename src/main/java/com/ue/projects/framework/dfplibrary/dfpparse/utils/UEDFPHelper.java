@@ -52,11 +52,11 @@ public abstract class UEDFPHelper {
         this.default_margin_bottom = default_margin_bottom;
     }
 
-    protected abstract boolean enableMelsadexValidationMode();
+    protected abstract boolean enableTeadsValidationMode();
 
-    protected abstract int getMelsadexId(String value);
+    protected abstract int getTeadsId(String value);
 
-    protected abstract String geMelsadexPageSlotUrl();
+    protected abstract String getTeadsPageSlotUrl();
 
     public boolean isAdUnitValid(String adUnitName) {
         return !UEDFPStructureContainer.getInstance().getAdUnits(adUnitName).isEmpty();

@@ -1,4 +1,4 @@
-package tv.melsadex.sdk.renderer
+package tv.teads.sdk.renderer
 
 import android.widget.ImageView
 
