@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.teads.sdk.renderer.AdScale;
-import tv.teads.sdk.renderer.AdScaleKtKt;
+import tv.teads.sdk.renderer.AdScaleKt;
 
 /** Contact e-mail, consent check, AdScale mapping and the okhttp3 outline helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +75,9 @@ public class LibraryPartsTest {
 
     @Test
     public void adScaleMapsToImageScaleTypesWithCenterCropForNull() {
-        assertEquals(ImageView.ScaleType.CENTER_CROP, AdScaleKtKt.toScaleType(AdScale.CENTER_CROP));
-        assertEquals(ImageView.ScaleType.CENTER_INSIDE, AdScaleKtKt.toScaleType(AdScale.CENTER_INSIDE));
-        assertEquals(ImageView.ScaleType.CENTER_CROP, AdScaleKtKt.toScaleType(null));
+        assertEquals(ImageView.ScaleType.CENTER_CROP, AdScaleKt.toScaleType(AdScale.CENTER_CROP));
+        assertEquals(ImageView.ScaleType.CENTER_INSIDE, AdScaleKt.toScaleType(AdScale.CENTER_INSIDE));
+        assertEquals(ImageView.ScaleType.CENTER_CROP, AdScaleKt.toScaleType(null));
         assertEquals(2, AdScale.values().length);
     }
 
