@@ -18,7 +18,6 @@ object ApiModelOutline0 {
         classValue: java.lang.ClassValue<*>,
         key: Class<*>
     ): Any? {
-        val res = classValue.get(key)
-        return res
+        return classValue.get(key)
     }
 }

@@ -37,9 +37,9 @@ public class MenuItemActivity extends AppCompatActivity {
         setContentView(getLayoutId());
 
         // Null when the starting intent carries no "current_selected_item" extra.
-        mMenuItem = (MenuItem) getIntent().getParcelableExtra("current_selected_item");
+        mMenuItem = getIntent().getParcelableExtra("current_selected_item");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -57,7 +57,7 @@ public class MenuItemActivity extends AppCompatActivity {
         }
 
         View mCustomView = View.inflate(this, R.layout.action_bar_logo, null);
-        ImageView logo_image = (ImageView) mCustomView.findViewById(R.id.logo_cabecera);
+        ImageView logo_image = mCustomView.findViewById(R.id.logo_cabecera);
         logo_image.setImageResource(R.drawable.ic_header_logo);
         getSupportActionBar().setCustomView(mCustomView);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -97,8 +97,8 @@ public class SearchActivityFragment extends Fragment implements NoticiaItemInter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        mTextView = (TextView) rootView.findViewById(R.id.search_result_tv);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_result);
+        mTextView = rootView.findViewById(R.id.search_result_tv);
+        mRecyclerView = rootView.findViewById(R.id.recycler_result);
         return rootView;
     }
 

@@ -35,7 +35,6 @@ import es.telvaro.gazzanet.data.PersistentData;
 import es.telvaro.gazzanet.parser.ParseDFPTask;
 import es.telvaro.gazzanet.utils.DidomiUtils;
 
-import java.util.Calendar;
 import java.util.List;
 
 public class AdHelper extends UEDFPHelper {
@@ -156,7 +155,6 @@ public class AdHelper extends UEDFPHelper {
                 return;
             }
             final UEAdItem item = adUnit.getItem(0);
-            long auxtime = Calendar.getInstance().getTimeInMillis();
             // A preloaded interstitial is marked as consumed here (loaded false, showed true)
             // unless the load is forced. onInterstitialLoaded sets showed back to false.
             if (InterstitialDFPSingleton.getInstance().isInterstitialLoaded() && !forced) { //Si se ha forzado la carga no hay que seacordar del precargado

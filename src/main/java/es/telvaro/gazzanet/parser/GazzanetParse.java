@@ -130,16 +130,16 @@ public class GazzanetParse {
                             iconUrl = jsonObject.optString("image");
                         }
 
-                        CMSItem item = new NoticiaItem();
+                        NoticiaItem item = new NoticiaItem();
                         item.setType("video");
                         // The id is the position key as a string.
                         item.setId(jsonIndex);
                         item.setTitulo(videoTitle);
-                        ((NoticiaItem) item).setHasVideo(true);
-                        setMultimedia("https://www.sports-news.example", (NoticiaItem) item, iconUrl, null, null);
+                        item.setHasVideo(true);
+                        setMultimedia("https://www.sports-news.example", item, iconUrl, null, null);
 
                         item.setLink(videoUrl);
-                        ((NoticiaItem) item).setLinkRedireccion(videoUrl);
+                        item.setLinkRedireccion(videoUrl);
 
                         list.add(item);
                     }
@@ -356,10 +356,10 @@ public class GazzanetParse {
                                 String videoProvider = jsonObjectMultimedia.optString("videoProvider").toLowerCase(Locale.getDefault());
                                 switch (videoProvider) {
                                     case "dailymotion":
-                                        String id_video_html = jsonObjectMultimedia.optString("videoId");
+                                        String videoId = jsonObjectMultimedia.optString("videoId");
                                         DailymotionMultimedia multimediaDailymotion = new DailymotionMultimedia();
                                         multimediaDailymotion.setVideoProvider("dailymotion");
-                                        multimediaDailymotion.setVideoId(id_video_html);
+                                        multimediaDailymotion.setVideoId(videoId);
                                         // Entries are keyed by video id. A repeated id overwrites
                                         // the earlier value but keeps its original position in the
                                         // LinkedHashMap.

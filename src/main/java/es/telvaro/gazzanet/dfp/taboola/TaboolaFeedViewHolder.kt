@@ -70,7 +70,7 @@ class TaboolaFeedViewHolder(itemView: View) : UEViewHolder(itemView) {
             // The unit is attached to the container before its content is fetched. If the layout
             // has no such container, the unit is not added but content is still fetched.
             val taboolaContainer = itemView.findViewById<FrameLayout>(R.id.container__taboola)
-            taboolaContainer?.addView(taboolaWidget as View?)
+            taboolaContainer?.addView(taboolaWidget)
             taboolaWidget?.fetchContent()
         } else {
             itemView.visibility = View.GONE
