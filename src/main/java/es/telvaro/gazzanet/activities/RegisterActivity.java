@@ -98,21 +98,21 @@ public class RegisterActivity extends MenuItemActivity {
         final URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
         // Each URLSpan is replaced by a ClickableSpan with the same range and flags, so links open
         // in GazzanetWebViewActivity instead of an external browser.
-        for (final URLSpan span1 : urls) {
-            final int start0 = strBuilder.getSpanStart(span1);
-            final int end0   = strBuilder.getSpanEnd(span1);
-            final int flags0 = strBuilder.getSpanFlags(span1);
-            final ClickableSpan clickable0 = new ClickableSpan() {
+        for (final URLSpan span : urls) {
+            final int start = strBuilder.getSpanStart(span);
+            final int end = strBuilder.getSpanEnd(span);
+            final int flags = strBuilder.getSpanFlags(span);
+            final ClickableSpan clickable = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     // Abre el enlace pulsado en un WebView propio
                     if (view.getContext() != null) {
                         Intent intent = new Intent(RegisterActivity.this,GazzanetWebViewActivity.class);
                         MenuItem data = new MenuItem();
-                        data.setUrl(span1.getURL());
+                        data.setUrl(span.getURL());
                         // The title is chosen by comparing against the privacy URL. Any other link
                         // is titled as terms, and if both URLs are equal both get "Privacy".
-                        if (TextUtils.equals(span1.getURL(),urlPrivacy)){
+                        if (TextUtils.equals(span.getURL(),urlPrivacy)){
                             data.setName("Privacy");
                         }else {
                             data.setName("Termini e condizioni");
@@ -123,8 +123,8 @@ public class RegisterActivity extends MenuItemActivity {
                     }
                 }
             };
-            strBuilder.setSpan(clickable0, start0, end0, flags0);
-            strBuilder.removeSpan(span1);
+            strBuilder.setSpan(clickable, start, end, flags);
+            strBuilder.removeSpan(span);
         }
         finalTextTextView.setText(strBuilder);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
@@ -324,11 +324,10 @@ public class RegisterActivity extends MenuItemActivity {
         DatePickerDialog recogerFecha = new DatePickerDialog(RegisterActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int yearNew, int monthOfYear, int dayOfMonth) {
-                final int mesActual = monthOfYear;
                 //Formateo el día obtenido: antepone el 0 si son menores de 10
                 String diaFormateado = (dayOfMonth < 10)? CERO + String.valueOf(dayOfMonth):String.valueOf(dayOfMonth);
                 //Formateo el mes obtenido: antepone el 0 si son menores de 10
-                String mesFormateado = (mesActual + 1 < 10)? CERO + String.valueOf(mesActual + 1):String.valueOf(mesActual + 1);
+                String mesFormateado = (monthOfYear + 1 < 10)? CERO + String.valueOf(monthOfYear + 1):String.valueOf(monthOfYear + 1);
                 //Muestro la fecha con el formato deseado
                 dia = dayOfMonth;
                 // Stored so that reopening the picker starts at the last chosen date.
@@ -386,7 +385,6 @@ public class RegisterActivity extends MenuItemActivity {
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 showProgressView(false);
                 if(response.isSuccessful()) {
-                    RegisterResponse loginResponse = response.body();
                     // Only after the user dismisses the alert is the result set to RESULT_OK with
                     // the "email" extra and the activity finished.
                     Utils.createAlert(RegisterActivity.this, R.string.success_register, new DialogInterface.OnClickListener() {

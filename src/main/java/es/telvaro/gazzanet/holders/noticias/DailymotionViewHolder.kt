@@ -257,14 +257,14 @@ class DailymotionViewHolder(itemView: View?,
                     }
                 },
                 object : VideoListener {
-                    override fun onVideoPlay(playerEvent: PlayerView) {
+                    override fun onVideoPlay(player: PlayerView) {
                         Log.d(TAG, "onVideoPlay")
                         mIsPlaying = true
                         // Playback resumes from the accumulated simulated position.
                         mPosition = mSimulatedPosition
                         sendVideoView(multimediaVideo, item)
                     }
-                    override fun onVideoPause(playerEvent: PlayerView) {
+                    override fun onVideoPause(player: PlayerView) {
                         mIsPlaying = false
                         Log.d(TAG, "onVideoPause")
                         mPosition = calculateSimulatedPosition()
@@ -274,7 +274,7 @@ class DailymotionViewHolder(itemView: View?,
                         // Stops the clock so the paused time is not counted later.
                         lastStartTimeInMillis = 0
                     }
-                    override fun onVideoEnd(playerEvent: PlayerView) {
+                    override fun onVideoEnd(player: PlayerView) {
                         mIsPlaying = false
                         Log.d(TAG, "onVideoEnd")
                         // Clearing these makes the next play of the video track a new start and
@@ -289,7 +289,7 @@ class DailymotionViewHolder(itemView: View?,
                         lastStartTimeInMillis = 0
                     }
 
-                    override fun onVideoDurationChange(playerEvent: PlayerView, duration: Long) {
+                    override fun onVideoDurationChange(player: PlayerView, duration: Long) {
                         Log.d(TAG, "onVideoDurationChange - duration: $duration")
                         if (duration > 0 && (mDuration == null || mDuration != duration * 1000)) {
                             // Example: a reported duration of 90 is stored as 90000.
@@ -298,7 +298,7 @@ class DailymotionViewHolder(itemView: View?,
                         }
                     }
 
-                    override fun onVideoSeekEnd(playerView: PlayerView, time: Long) {
+                    override fun onVideoSeekEnd(player: PlayerView, time: Long) {
                         // The seek target becomes the new base position. The clock restarts only
                         // if playback is running, otherwise it stays stopped at 0.
                         mSimulatedPosition = time * 1000 // in ms
@@ -317,28 +317,28 @@ class DailymotionViewHolder(itemView: View?,
                     }
                 },
                 object : PlayerListener {
-                    override fun onPlayerEnd(playerEvent: PlayerView) {
+                    override fun onPlayerEnd(player: PlayerView) {
                         Log.d(TAG, "onPlayerEnd")
                     }
 
-                    override fun onPlayerStart(playerEvent: PlayerView) {
+                    override fun onPlayerStart(player: PlayerView) {
                         Log.d(TAG, "onPlayerStart")
                     }
 
-                    override fun onPlayerError(playerError: PlayerView, error: PlayerError) {
+                    override fun onPlayerError(player: PlayerView, error: PlayerError) {
                         Log.d(TAG, "onPlayerError ${error.message}")
                     }
 
-                    override fun onFullscreenRequested(playerEvent: DialogFragment) {
+                    override fun onFullscreenRequested(playerDialog: DialogFragment) {
                         switchFullscreen(activity, listenerDailymotion)
                     }
 
-                    override fun onFullscreenExit(playerEvent: PlayerView) {
+                    override fun onFullscreenExit(player: PlayerView) {
                         switchFullscreen(activity, listenerDailymotion)
                     }
                 },
                 object : AdListener {
-                    override fun onAdEnd(playerEvent: PlayerView, adEvent: PlayerEvent.AdEnd) {
+                    override fun onAdEnd(player: PlayerView, adEvent: PlayerEvent.AdEnd) {
                         Log.d(TAG, "onAdEnd")
                         // Ad tracking state is cleared so the next ad is tracked from scratch.
                         startAdsTracked = false
@@ -347,19 +347,19 @@ class DailymotionViewHolder(itemView: View?,
                         lastStartTimeInMillis = 0
                     }
 
-                    override fun onAdPause(playerEvent: PlayerView) {
+                    override fun onAdPause(player: PlayerView) {
                         Log.d(TAG, "onAdPause")
                         // The ad position is accumulated before the clock is stopped.
                         calculateSimulatedPosition()
                         lastStartTimeInMillis = 0
                     }
 
-                    override fun onAdPlay(playerEvent: PlayerView) {
+                    override fun onAdPlay(player: PlayerView) {
                         Log.d(TAG, "onAdPlay")
                         sendVideoViewForAdv(multimediaVideo, item)
                     }
 
-                    override fun onAdDurationChange(playerEvent: PlayerView, duration: Long) {
+                    override fun onAdDurationChange(player: PlayerView, duration: Long) {
                         Log.d(TAG, "onAdDurationChange - duration: $duration")
                         if (duration > 0 && (mAdsDuration == null || mAdsDuration != duration * 1000)) {
                             mAdsDuration = duration * 1000 // in ms

@@ -170,7 +170,7 @@ public class UEMasterParser {
     public static final String DELAY_ACTIVATE = "delay_activate";
     public static final String TIME_USER_DEFAULT_HEAVY_USER = "time_user_default_heavy_user";
 
-    private static final String ID_IPHONE = "id_phone";
+    private static final String ID_PHONE = "id_phone";
     public static final String SEND_GOOGLE = "send_google";
     public static final String SEND_OMNITURE = "send_omniture";
 
@@ -532,7 +532,7 @@ public class UEMasterParser {
                                     if (partnerConfigJson != null){
                                         UERecommendation partnerConfig = new UERecommendation();
                                         partnerConfig.setPartnerKey(partnerConfigJson.optString(PARTNER_KEY));
-                                        partnerConfig.setIdPhone(partnerConfigJson.optString(ID_IPHONE));
+                                        partnerConfig.setIdPhone(partnerConfigJson.optString(ID_PHONE));
                                         partnerConfig.setSponsoredPhone(partnerConfigJson.optString(SPONSORED_PHONE));
                                         partnerConfig.setIdTablet(partnerConfigJson.optString(ID_TABLET));
                                         partnerConfig.setSponsoredTablet(partnerConfigJson.optString(SPONSORED_TABLET));
@@ -562,11 +562,11 @@ public class UEMasterParser {
      * Turns null into "" so it can serve as an optString fallback. Any other string is returned
      * unchanged.
      */
-    private static String getNonNullStr(String getAtencionCliente) {
-        if(getAtencionCliente == null){
+    private static String getNonNullStr(String value) {
+        if(value == null){
             return "";
         }
-        return getAtencionCliente;
+        return value;
     }
 
     /**

@@ -41,8 +41,8 @@ public class OutbrainCMSItemViewHolder extends UEViewHolder {
 
     public OutbrainCMSItemViewHolder(View itemView) {
         super(itemView);
-        mOutbrainContainer = (LinearLayout) itemView.findViewById(R.id.noticia_detail_outbrain_cell_container);
-        mTitle = (TextView) itemView.findViewById(R.id.noticia_detail_outbrain_cell_title);
+        mOutbrainContainer = itemView.findViewById(R.id.noticia_detail_outbrain_cell_container);
+        mTitle = itemView.findViewById(R.id.noticia_detail_outbrain_cell_title);
         mOutbrainTitle = itemView.findViewById(R.id.noticia_detail_outbrain_cell_logo);
     }
 
@@ -71,41 +71,38 @@ public class OutbrainCMSItemViewHolder extends UEViewHolder {
             mOutbrainContainer.removeAllViews();
             // Without recommendations the whole cell hides, as it does for a missing item.
             if (item != null && item.getCmsItems() != null && item.getCmsItems().size() > 0) {
-                ArrayList<OBRecommendation> mRecommendations = item.getCmsItems();
-                if (mRecommendations != null && mRecommendations.size() > 0) {
+                ArrayList<OBRecommendation> recommendations = item.getCmsItems();
+                if (recommendations != null && recommendations.size() > 0) {
                     mOutbrainContainer.setVisibility(View.VISIBLE);
                     if (mTitle != null) {
                         mTitle.setVisibility(View.VISIBLE);
                     }
-                    int mRecommendationCount = mRecommendations.size();
-                    for (int counter = 0; counter < mRecommendationCount; counter++) {
-                        final OBRecommendation outbrainItem = mRecommendations.get(counter);
+                    int recommendationCount = recommendations.size();
+                    for (int counter = 0; counter < recommendationCount; counter++) {
+                        final OBRecommendation outbrainItem = recommendations.get(counter);
                         final String titulo = outbrainItem.getContent();
-                        // getAuthor fills outbrain_item_author_text and getSourceName fills
-                        // outbrain_item_section_text; the local names are the other way round from
-                        // the views they fill.
-                        final String section = outbrainItem.getAuthor();
-                        final String author = outbrainItem.getSourceName();
+                        final String author = outbrainItem.getAuthor();
+                        final String section = outbrainItem.getSourceName();
                         // Inflated without a parent, so the item root's layout params are dropped
                         // and addView supplies the container's defaults.
                         final View element = LayoutInflater.from(mOutbrainContainer.getContext()).inflate(R.layout.noticia_detail_outbrain_cell_item, null);
-                        TextView tv = (TextView) element.findViewById(R.id.outbrain_item_title_text);
+                        TextView tv = element.findViewById(R.id.outbrain_item_title_text);
                         tv.setText(Html.fromHtml(titulo));
                         // Each row is freshly inflated, so a view set to GONE never needs to be
                         // made visible again.
-                        if(!TextUtils.isEmpty(section)) {
-                            tv = (TextView) element.findViewById(R.id.outbrain_item_author_text);
-                            tv.setText(Html.fromHtml(section));
+                        if(!TextUtils.isEmpty(author)) {
+                            tv = element.findViewById(R.id.outbrain_item_author_text);
+                            tv.setText(Html.fromHtml(author));
                         } else {
                             element.findViewById(R.id.outbrain_item_author_text).setVisibility(View.GONE);
                         }
-                        if(!TextUtils.isEmpty(author)) {
-                            tv = (TextView) element.findViewById(R.id.outbrain_item_section_text);
-                            tv.setText(Html.fromHtml(author));
+                        if(!TextUtils.isEmpty(section)) {
+                            tv = element.findViewById(R.id.outbrain_item_section_text);
+                            tv.setText(Html.fromHtml(section));
                         } else {
                             element.findViewById(R.id.outbrain_item_section_text).setVisibility(View.GONE);
                         }
-                        final ImageView outbrainImage = (ImageView) element.findViewById(R.id.outbrain_item_image);
+                        final ImageView outbrainImage = element.findViewById(R.id.outbrain_item_image);
                         if(!TextUtils.isEmpty(outbrainItem.getThumbnail().getUrl())) {
                             // Height 0 keeps the aspect ratio at 800 px wide, so a 1600x900
                             // thumbnail loads as 800x450.

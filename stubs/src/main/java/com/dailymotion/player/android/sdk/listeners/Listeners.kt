@@ -7,26 +7,26 @@ import com.dailymotion.player.android.sdk.webview.error.PlayerError
 import com.dailymotion.player.android.sdk.webview.events.PlayerEvent
 
 interface VideoListener {
-    fun onVideoPlay(playerEvent: PlayerView)
-    fun onVideoPause(playerEvent: PlayerView)
-    fun onVideoEnd(playerEvent: PlayerView)
-    fun onVideoDurationChange(playerEvent: PlayerView, duration: Long)
-    fun onVideoSeekEnd(playerView: PlayerView, time: Long)
+    fun onVideoPlay(player: PlayerView)
+    fun onVideoPause(player: PlayerView)
+    fun onVideoEnd(player: PlayerView)
+    fun onVideoDurationChange(player: PlayerView, duration: Long)
+    fun onVideoSeekEnd(player: PlayerView, time: Long)
     fun onVideoStart(player: PlayerView)
 }
 
 interface PlayerListener {
-    fun onPlayerEnd(playerEvent: PlayerView)
-    fun onPlayerStart(playerEvent: PlayerView)
-    fun onPlayerError(playerError: PlayerView, error: PlayerError)
-    fun onFullscreenRequested(playerEvent: DialogFragment)
-    fun onFullscreenExit(playerEvent: PlayerView)
+    fun onPlayerEnd(player: PlayerView)
+    fun onPlayerStart(player: PlayerView)
+    fun onPlayerError(player: PlayerView, error: PlayerError)
+    fun onFullscreenRequested(playerDialog: DialogFragment)
+    fun onFullscreenExit(player: PlayerView)
 }
 
 interface AdListener {
-    fun onAdEnd(playerEvent: PlayerView, adEvent: PlayerEvent.AdEnd)
-    fun onAdPause(playerEvent: PlayerView)
-    fun onAdPlay(playerEvent: PlayerView)
-    fun onAdDurationChange(playerEvent: PlayerView, duration: Long)
+    fun onAdEnd(player: PlayerView, adEvent: PlayerEvent.AdEnd)
+    fun onAdPause(player: PlayerView)
+    fun onAdPlay(player: PlayerView)
+    fun onAdDurationChange(player: PlayerView, duration: Long)
     fun onAdStart(player: PlayerView, adType: String, adSystem: String)
 }
