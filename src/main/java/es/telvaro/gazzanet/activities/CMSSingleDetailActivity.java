@@ -15,7 +15,7 @@ import es.telvaro.gazzanet.fragments.NoticiaDetailFragment;
 public class CMSSingleDetailActivity extends CMSDetailActivity {
 
     /** Tells the caller to go home too (SearchActivity closes). */
-    private static final int RESULT_HOME = 3;
+    public static final int RESULT_HOME = 3;
 
     @Override
     protected Fragment createContent() {

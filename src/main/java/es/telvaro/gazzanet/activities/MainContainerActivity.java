@@ -20,7 +20,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -159,7 +158,7 @@ public class MainContainerActivity extends BaseActivity
         if (mMenuFragment != null) {
             mMenuFragment.setUp(
                     R.id.navigation_drawer_container,
-                    (DrawerLayout) findViewById(R.id.drawer_layout));
+                    findViewById(R.id.drawer_layout));
         }
         SharedPreferences prefs = getSharedPreferences("Gazzanet", MODE_PRIVATE);
         // The flag reads true once the guide has been shown, so a missing key (false) means first
@@ -314,7 +313,7 @@ public class MainContainerActivity extends BaseActivity
             if (currentSelectedItem != null && (currentSelectedItem.getId().equals("tabs-portada") ||
                     (currentSelectedItem.getTitleNav() != null && currentSelectedItem.getTitleNav().equals("logo")))) {
                 View logo = View.inflate(this, R.layout.action_bar_logo, null);
-                ImageView mLogoCabecera = (ImageView) logo.findViewById(R.id.logo_cabecera);
+                ImageView mLogoCabecera = logo.findViewById(R.id.logo_cabecera);
                 // Logo lookup order: a named drawable, then a mipmap of that name, then
                 // ic_header_logo. With no name, the master's logo URL is loaded. If that is empty
                 // too, the image stays blank.
@@ -919,7 +918,7 @@ public class MainContainerActivity extends BaseActivity
     public void onMenuTaskPostExecute(MenuConfiguration mMenuConfiguration) {
         updateInitialTab(mMenuConfiguration);
         String version = Utils.getAppVersionName(this) + " (" + Utils.getAppVersionCode(this) + ")";
-        MenuItem infoItem = new MenuItem("info", 17, version, -1, -1, -1, null, "appVersion", null, null, "", "", "", "", null, false);
+        MenuItem infoItem = new MenuItem("info", MenuFragment.VERSION_ELEMENT_TYPE, version, -1, -1, -1, null, "appVersion", null, null, "", "", "", "", null, false);
         // Adds the version row only when the last item is not already "info". This keeps a
         // re-delivered configuration from getting a second copy. Only the last position is
         // checked.
@@ -948,7 +947,7 @@ public class MainContainerActivity extends BaseActivity
                     SharedPreferences config = getSharedPreferences("INIT_CONFIGURATION", Context.MODE_PRIVATE);
                     // The stored INITIAL_TAB always wins. getString falls back to "portada", so
                     // the menu's own initial tab survives only if reading preferences throws.
-                    initialTab = config.getString("INITIAL_TAB", "portada");
+                    initialTab = config.getString(INITIAL_TAB, "portada");
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -1103,10 +1102,10 @@ public class MainContainerActivity extends BaseActivity
                 gazzanetOmnitureTracker.trackMainMenuSelectedState(this, element.getIdAnalitica());
             }
             Intent mIntent;
-            PackageManager manager2 = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             // The scheme field is used as a package name. If that app is not installed, its store
             // page opens instead.
-            mIntent = manager2.getLaunchIntentForPackage(element.getAndroidScheme());
+            mIntent = packageManager.getLaunchIntentForPackage(element.getAndroidScheme());
             if (mIntent != null) {
                 startActivity(mIntent);
             } else {
@@ -1273,13 +1272,13 @@ public class MainContainerActivity extends BaseActivity
     public void onSquadrasChangeListener(List<String> lastSelectedItems) {
         SharedPreferences config = getSharedPreferences("INIT_CONFIGURATION", Context.MODE_PRIVATE);
         String currentInitialTab = config.getString(INITIAL_TAB, "");
-        List<String> squatrasCuore = Arrays.asList(config.getString("SQUADRA_CUORE","").split(";"));
+        List<String> squadrasCuore = Arrays.asList(config.getString("SQUADRA_CUORE","").split(";"));
 
         boolean hasChanged = false;
         // If the stored initial tab was a team the user has just deselected, the stored choice is
         // dropped. updateInitialTab then falls back to "portada". For example, stored "12", old
         // list "12;34", new list ["34"]: the tab is cleared.
-        if(squatrasCuore.contains(currentInitialTab)){
+        if(squadrasCuore.contains(currentInitialTab)){
             if(!lastSelectedItems.contains(currentInitialTab)) {
                 hasChanged = true;
             }

@@ -43,7 +43,7 @@ public class SearchActivity extends AppCompatActivity implements SearchActivityL
         setContentView(R.layout.activity_search);
 
         // Get toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -64,7 +64,7 @@ public class SearchActivity extends AppCompatActivity implements SearchActivityL
             mSearchFragment = SearchActivityFragment.newInstance();
 
             // Set search edit text listener
-            final EditText editText = (EditText) findViewById(R.id.search_et);
+            final EditText editText = findViewById(R.id.search_et);
             editText.callOnClick();
             final InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity implements SearchActivityL
                     // Tapping the field after a search returns to edit mode and restores the close
                     // icon.
                     if (!searching) {
-                        ImageView closeResearch = (ImageView) findViewById(R.id.close_search);
+                        ImageView closeResearch = findViewById(R.id.close_search);
                         closeResearch.setImageResource(R.drawable.ic_close);
                         searching = true;
                     }
@@ -158,17 +158,17 @@ public class SearchActivity extends AppCompatActivity implements SearchActivityL
         Intent i = new Intent(this, CMSSingleDetailActivity.class);
         i.putExtras(args);
         // This request code is matched in onActivityResult.
-        startActivityForResult(i, 3741);
+        startActivityForResult(i, MainContainerActivity.DETAIL_ACTIVITY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3741) {
-            // A result of 3 from the detail screen is passed on to this activity's caller, and
+        if (requestCode == MainContainerActivity.DETAIL_ACTIVITY) {
+            // RESULT_HOME from the detail screen is passed on to this activity's caller, and
             // this screen closes too.
-            if (resultCode == 3) {
-                setResult(3);
+            if (resultCode == CMSSingleDetailActivity.RESULT_HOME) {
+                setResult(CMSSingleDetailActivity.RESULT_HOME);
                 onBackPressed();
             }
         }

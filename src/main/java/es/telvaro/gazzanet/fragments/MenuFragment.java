@@ -24,7 +24,7 @@ import es.telvaro.gazzanet.data.SessionData;
 public class MenuFragment extends MenuBaseFragment {
 
     private static final String STATE_SELECTED_ID = "menu_selected_id";
-    private static final int VERSION_ELEMENT_TYPE = 17;
+    public static final int VERSION_ELEMENT_TYPE = 17;
 
     private MenuConfiguration mMenuConfiguration;
     /** Highlighted item; selected when the first configuration arrives. */

@@ -91,7 +91,7 @@ public class ArticleDetailTest {
     }
 
     @Test
-    public void readingJob_pagerShowsArticleJsonAndCountsSwipes() {
+    public void reading_pagerShowsArticleJsonAndCountsSwipes() {
         CMSList list = new CMSList();
         for (int n = 1; n <= 3; n++) list.add(item(n));
         MenuItem section = new MenuItem();

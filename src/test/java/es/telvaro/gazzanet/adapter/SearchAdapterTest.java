@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Search job: SearchActivity -> SearchActivityFragment -> SearchAdapter rows and show-more paging.
+ * Search: SearchActivity -> SearchActivityFragment -> SearchAdapter rows and show-more paging.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")

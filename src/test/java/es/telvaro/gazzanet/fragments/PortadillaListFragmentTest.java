@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Home job without the drawer: EMTabsFragment (menu tabs, then team and affiliate tabs) ->
+ * Home without the drawer: EMTabsFragment (menu tabs, then team and affiliate tabs) ->
  * PortadillaListFragment of the home feed -> the lite lists MainContainerActivity saves.
  */
 @RunWith(RobolectricTestRunner.class)
